@@ -1,0 +1,62 @@
+package com.valbenor.mp3player.pservices.appwidgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.technostore.mp3player.black.R;
+import com.utility.DebugLog;
+
+/**
+ * Dialog activity for the 5x5 widget
+ */
+
+public class Act_5x5_DialogBlurActivity extends DialogBlurActivity {
+
+    @Override
+    protected int[] getDialogSize() {
+        return new int[]{350, 550, 4};
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.app_widget_5x5;
+    }
+
+    @Override
+    protected void scheduleWidgetUpdate() {
+        // new Handler() binds to the calling thread's Looper, so this must run on a thread that
+        // has one; the broadcasts go out 50 ms later.
+        new Handler().postDelayed(() -> sendUpdateBroadcast(), 50);
+    }
+
+    private void sendUpdateBroadcast() {
+        /**
+         * Send update broadcast for AppWidget_5x5
+         */
+        try {
+            Intent intent = new Intent("com.tohsoft.music.mp3.mp3player.appwidgetupdate");
+            intent.putExtra("com.tohsoft.music.mp3.mp3playerapp_widget_name", "app_widget_5x5");
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
+            // This first broadcast reaches only receivers registered at runtime and carries just
+            // this dialog's appWidgetId.
+            intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            context.sendBroadcast(intent);
+
+
+            Intent intent2 = new Intent(context, AppWidget_5x5.class);
+            intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            int[] ids = AppWidgetManager.getInstance(context).
+                    getAppWidgetIds(new ComponentName(context, AppWidget_5x5.class));
+            // The explicit update goes to every placed instance of the provider and is skipped
+            // when none exist.
+            if (ids != null && ids.length > 0) {
+                intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+                context.sendBroadcast(intent2);
+            }
+        } catch (Exception e) {
+            DebugLog.loge(e);
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.valbenor.mp3player.ui.exclude.item.include;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.valbenor.mp3player.AppConfig;
+import com.valbenor.mp3player.data.models.Folder;
+import com.valbenor.mp3player.ui.exclude.ExcludeBaseFragment;
+import com.valbenor.mp3player.ui.exclude.ExcludeSongActivity;
+import com.valbenor.mp3player.ui.exclude.SongsIncludeExclueFragment;
+import com.valbenor.mp3player.ui.exclude.item.FolderSelectAdapter;
+import com.valbenor.mp3player.ui.exclude.item.FolderSelectListener;
+import com.valbenor.mp3player.utils.AdManager;
+import com.valbenor.mp3player.utils.ImageLoader;
+import com.technostore.mp3player.black.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists folders that can be hidden. A tap hides that folder at once, and a long press opens its
+ * songs.
+ */
+public class IncludeFoldersFragment extends ExcludeBaseFragment
+        implements IncludeFoldersView {
+    private Unbinder unbinder;
+    @BindView(R.id.rv_ex_in_songs)
+    RecyclerView rvExInSongs;
+    @BindView(R.id.iv_no_data)
+    ImageView ivSongNoSong;
+    @BindView(R.id.tv_no_data)
+    TextView tvSongNoSong;
+    @BindView(R.id.ll_ads_container_empty)
+    LinearLayout llAdsContainerEmptySong;
+    @BindView(R.id.fab_add_exclude_folder)
+    FloatingActionButton fab;
+    private Context context;
+    private IncludeFoldersPresenter presenter;
+    private FolderSelectAdapter adapter;
+
+    private List<Folder> folders = new ArrayList<>();
+
+    public static IncludeFoldersFragment newInstance() {
+        Bundle args = new Bundle();
+        IncludeFoldersFragment fragment = new IncludeFoldersFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        e(true);
+        this.context = n();
+        presenter = new IncludeFoldersPresenter(context);
+        presenter.attachView(this);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        initViews();
+    }
+
+    private void initViews() {
+        fab.setVisibility(View.GONE);
+        adapter = new FolderSelectAdapter(context, folders, false, new FolderSelectListener() {
+            @Override
+            public void onFolderSelected(int position, Folder folder) {
+                // A tap hides only the tapped folder, wrapped in a one-element list because
+                // hideFolders takes a list. The adapter's selection is not consulted here.
+                List<Folder> mFolders = new ArrayList<>();
+                mFolders.add(folder);
+                presenter.hideFolders(mFolders);
+            }
+
+            @Override
+            public void onFolderLongClick(int position, Folder folder) {
+                // A folder with no songs gets a toast instead of an empty songs dialog.
+                if(folder.getSongList().size()>0) {
+                    // The lookup here and the show call below use the same "dialog" tag. Changing
+                    // one without the other breaks the pairing.
+                    g prev = s().a("dialog");
+                    if (prev != null) {
+                        s().a().a(prev);
+                    }
+                    SongsIncludeExclueFragment fragment = SongsIncludeExclueFragment.newInstance(folder);
+                    fragment.a(s(), "dialog");
+                }else{
+                    ImageLoader.showToast(p(), R.string.no_song_folder);
+                }
+            }
+        });
+        rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
+        rvExInSongs.setAdapter(adapter);
+        // The list starts empty and is filled later through showFolders.
+        presenter.loadFolders();
+        tvSongNoSong.setText(R.string.tab_include_nosong);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        try {
+            // The empty-list ad is attempted only in debug mode, with no folders, and when A() is
+            // true. The banner is moved here only if its view is already visible; otherwise the
+            // placeholder image is shown. Any exception is printed and the screen is left as it
+            // is.
+            if (AppConfig.debugMode && folders.isEmpty() && A()) {
+                //empty view
+                if (AdManager.adsBanner != null && AdManager.adsBanner.getBannerView() != null && AdManager.adsBanner.getBannerView().getVisibility() == View.VISIBLE) {
+                    ivSongNoSong.setVisibility(View.GONE);
+                    AdManager.adsBanner.showIn(llAdsContainerEmptySong);
+                } else {
+                    ivSongNoSong.setVisibility(View.VISIBLE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showFolders(List<Folder> folders) {
+        // Clears and refills the existing list rather than replacing it, because the adapter was
+        // built around this same instance. A null argument counts as empty.
+        this.folders.clear();
+        if (folders != null) {
+            this.folders.addAll(folders);
+        }
+        // With no folders, the text, image and ad container are shown, then d() runs to try
+        // placing the banner.
+        if (this.folders.size() == 0) {
+            tvSongNoSong.setVisibility(View.VISIBLE);
+            ivSongNoSong.setVisibility(View.VISIBLE);
+            llAdsContainerEmptySong.setVisibility(View.VISIBLE);
+            d();
+        } else {
+            tvSongNoSong.setVisibility(View.GONE);
+            ivSongNoSong.setVisibility(View.GONE);
+            llAdsContainerEmptySong.setVisibility(View.GONE);
+        }
+        ((ExcludeSongActivity) am()).setSaveItemHidden(hasNoFolders());
+        adapter.c();
+    }
+
+    /**
+     * Multi-select path: with nothing selected, a toast is shown and nothing is hidden.
+     */
+    public void submitSelection() {
+        if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
+            ImageLoader.showToast(context, R.string.lbl_exclude_folders_selected_empty);
+            return;
+        }
+        List<Folder> selectedFolders = adapter.getSelectedFolders();
+        presenter.hideFolders(selectedFolders);
+    }
+
+    public boolean hasNoFolders() {
+        return folders.isEmpty();
+    }
+
+    @Override
+    protected boolean onBackPressed() {
+        am().onBackPressed();
+        return true;
+    }
+
+    /**
+     * More than one selected folder gives a generic message; otherwise the first selected folder
+     * is named. An empty selection makes get(0) throw, which is caught. The selection is cleared
+     * in every case.
+     */
+    @Override
+    public void onFoldersHidden() {
+        try {
+            if(adapter.getSelectedFolders().size()>1) {
+                ImageLoader.showToast(context, R.string.msg_hiden_folder_successfully);
+            }else {
+                Folder folder = adapter.getSelectedFolders().get(0);
+                ImageLoader.showToast(context, "'" + folder.getName() + "' " + a(R.string.txt_hidden_folder));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        adapter.clearSelection();
+    }
+
+    /**
+     * After unbind the bound view fields are null. The presenter is detached right after.
+     */
+    @Override
+    public void i() {
+        super.i();
+        unbinder.unbind();
+        presenter.detachView();
+    }
+}
