@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
-import com.valbenor.mp3player.data.local.helper.LocalDataHelper;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.pservices.appwidgets.base.AppWidgetBase;
@@ -38,7 +38,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getWidgetSize() {
+    protected int[] getSizeSpec() {
         // Same values as Act_4x1_Card_DialogBlurActivity.getDialogSize().
         return new int[]{350, 80, 4};
     }
@@ -66,10 +66,10 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
     private static float cornerRadius = 0;
 
     /**
-     * Kept across updates so each new load first hands the previous one to g_2.a before replacing
+     * Kept across updates so each new load first hands the previous one to Glide.clear before replacing
      * it.
      */
-    private j<Bitmap> loadRequest;
+    private Target<Bitmap> loadRequest;
 
     @Override
     public void updateWidget(final MusicService service, int[] appWidgetIds) {
@@ -82,7 +82,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
 
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
 
-        bindButtons(service, views);
+        linkButtons(service, views);
 
         // Update the play button image
         final boolean isPlaying = service.isPlaying();
@@ -91,7 +91,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
         // push and sends it again.
         final RemoteViews finalViews = views;
         final Context appContext = service.getApplicationContext();
-        Song song = LocalDataHelper.getCurrentSong(service);
+        Song song = LocalPreferences.getCurrentSong(service);
         // A cursorId of -1 means there is no current song: the message is shown and the controls
         // hidden.
         if (song.cursorId != -1) {
@@ -103,7 +103,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             } else {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
                 views.setTextViewText(com.utility.R.id.title, song.title);
-                views.setTextViewText(com.utility.R.id.text, getSubtitle(song));
+                views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget :
@@ -126,25 +126,25 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
             Runnable lockRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (loadRequest != null) g_2.a(loadRequest);
+                    if (loadRequest != null) Glide.clear(loadRequest);
                     loadRequest = SongArtwork
-                            .ArtworkRequestBuilder.of(g_2.b(appContext), songForWidget)
+                            .ArtworkRequestBuilder.of(Glide.with(appContext), songForWidget)
                             .setRoundedCorners(true)
                             .build()
                             .buildRequest()
-                            .a()
-                            .a(new g<Bitmap>(imageSize, imageSize) {
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
 
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
-                                    super.a(e, errorDrawable);
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
                                     // A failed load still pushes an update, showing
                                     // ic_cover_widget instead of the artwork.
                                     showBitmap((Bitmap) null);
                                 }
 
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     showBitmap(resource);
                                 }
 
@@ -156,7 +156,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                     } else {
                                         // The rounded bitmap is imageSize square, the same size
                                         // the target was created with.
-                                        bitmapNoBlur = createRoundedBitmap(toDrawable(appContext.getResources(), resource), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
+                                        bitmapNoBlur = createRoundedBitmap(wrapBitmap(appContext.getResources(), resource), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
                                         finalViews.setImageViewBitmap(com.utility.R.id.image, bitmapNoBlur);
                                     }
 
@@ -168,7 +168,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                             });
                 }
             };
-            service.post(lockRunnable);
+            service.postTask(lockRunnable);
 
 
         } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
@@ -33,7 +33,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
    */
   private static float cornerRadius;
   private static int imageSize;
-  private j<Bitmap> coverTarget;
+  private Target<Bitmap> coverTarget;
 
   public static synchronized AppWidget_4x1_Classic getInstance() {
     if (instance == null) {
@@ -48,7 +48,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
   }
 
   @Override
-  public int getLayoutResId(Context context) {
+  public int getLayoutId(Context context) {
     // Tablets and large or extra-large screens get the larger layout variant.
     if (isTablet(context) || isLargeScreen(context) || isXLargeScreen(context)) {
       return R.layout.app_widget_classic_large;
@@ -65,7 +65,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
     this.appWidgetIds = ids;
 
     final RemoteViews views =
-        new RemoteViews(service.getPackageName(), getLayoutResId(service));
+        new RemoteViews(service.getPackageName(), getLayoutId(service));
     linkButtons(service, views);
 
     final boolean isPlaying = service.isPlaying();
@@ -141,10 +141,10 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
           }
           // Glide is bound to the application context, so the load does not follow any activity
           // lifecycle. The target is a square of imageSize pixels.
-          coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.b(appContext), song)
+          coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.with(appContext), song)
               .setRoundedCorners(true)
-              .build().a()
-              .a().a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+              .build().buildRequest()
+              .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                   super.onLoadFailed(e, errorDrawable);
@@ -166,7 +166,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
                     views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                   } else {
 
-                    Bitmap bitmap = createRoundedBitmap(createArtwork(appContext.getResources(), resource),
+                    Bitmap bitmap = createRoundedBitmap(wrapBitmap(appContext.getResources(), resource),
                         imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
 
                     views.setImageViewBitmap(com.utility.R.id.image, bitmap);

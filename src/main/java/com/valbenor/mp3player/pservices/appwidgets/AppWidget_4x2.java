@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valbenor.mp3player.BaseApplication;
@@ -43,7 +43,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
   private static float cornerRadius;
   private static int imageSize;
 
-  private j<Bitmap> coverTarget;
+  private Target<Bitmap> coverTarget;
 
   public static synchronized AppWidget_4x2 getInstance() {
     if (instance == null) {
@@ -53,7 +53,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
   }
 
   @Override
-  public int getLayoutResId(Context context) {
+  public int getLayoutId(Context context) {
     if (isTablet(context) || isLargeScreen(context) || isXLargeScreen(context)) {
       return R.layout.app_widget_small_large;
     }
@@ -94,10 +94,10 @@ public class AppWidget_4x2 extends AppWidgetBase {
         if (coverTarget != null) {
           Glide.clear(coverTarget);
         }
-        coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.b(appContext), song)
+        coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.with(appContext), song)
             .setRoundedCorners(true)
-            .build().a()
-            .a().a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+            .build().buildRequest()
+            .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
               @Override
               public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -112,7 +112,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
               private void showBitmap(Bitmap resource) {
                 // A fresh RemoteViews carrying only the image, so this push does not reapply texts
                 // or progress captured when the load started.
-                RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutResId(service));
+                RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
                 // A failed load arrives here as null and falls back to the bundled default cover.
                 if (resource == null) {
                   Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(),
@@ -120,7 +120,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
                   views.setImageViewBitmap(com.utility.R.id.image, bitmap);
                 } else {
 
-                  Bitmap bitmap = createRoundedBitmap(createArtwork(service.getResources(), resource),
+                  Bitmap bitmap = createRoundedBitmap(wrapBitmap(service.getResources(), resource),
                       imageSize, imageSize, cornerRadius, 0, 0, 0);
 
                   views.setImageViewBitmap(com.utility.R.id.image, bitmap);
@@ -173,7 +173,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
     this.appWidgetIds = ids;
 
     RemoteViews views =
-        new RemoteViews(service.getPackageName(), getLayoutResId(service));
+        new RemoteViews(service.getPackageName(), getLayoutId(service));
 
     linkButtons(service, views);
 

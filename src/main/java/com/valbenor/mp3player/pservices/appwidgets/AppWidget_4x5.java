@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valbenor.mp3player.BaseApplication;
@@ -39,7 +39,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
 
   private static AppWidget_4x5 instance;
 
-  private j<Bitmap> coverTarget;
+  private Target<Bitmap> coverTarget;
 
   public static synchronized AppWidget_4x5 getInstance() {
     if (instance == null) {
@@ -98,10 +98,10 @@ public class AppWidget_4x5 extends AppWidgetBase {
               if (coverTarget != null) {
                 Glide.clear(coverTarget);
               }
-              coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.b(appContext), song)
+              coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.with(appContext), song)
                   .setRoundedCorners(true)
-                  .build().a()
-                  .a(new SimpleTarget<Bitmap>(size, size) {
+                  .build().buildRequest()
+                  .into(new SimpleTarget<Bitmap>(size, size) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                       showBitmap(resource);
@@ -116,7 +116,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                     private void showBitmap(Bitmap resource) {
                       // A fresh RemoteViews carrying only the image, so this push does not reapply
                       // the texts set by updateViews.
-                      RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutResId(service));
+                      RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
                       if (resource == null) {
                         Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(),
                             R.drawable.ic_cover_widget);
@@ -157,7 +157,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
     }
 
     RemoteViews views =
-        new RemoteViews(service.getPackageName(), getLayoutResId(service));
+        new RemoteViews(service.getPackageName(), getLayoutId(service));
 
     linkButtons(service, views);
 
@@ -182,7 +182,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
         views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
         views.setTextViewText(com.utility.R.id.title, song.title);
         // Queue index is zero-based, so index 0 in a 12-song queue shows "1/12".
-        views.setTextViewText(R.id.position, (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
+        views.setTextViewText(R.id.position, (service.getQueuePosition() + 1) + "/" + service.getPlayingQueue().size());
         views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
 
         int position = service.getSongProgressMillis();
@@ -232,7 +232,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
   }
 
   @Override
-  public int getLayoutResId(Context context) {
+  public int getLayoutId(Context context) {
     // A single layout is used for all screen sizes.
     return R.layout.app_widget_big;
   }

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.valbenor.mp3player.data.local.store.LocalStore;
+import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.pservices.appwidgets.base.AppWidgetBase;
@@ -26,7 +26,7 @@ import com.utility.DebugLog;
  */
 public class AppWidget_5x1 extends AppWidgetBase {
     private static AppWidget_5x1 instance;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
     private static int imageSize;
     private static float cardRadius;
 
@@ -44,7 +44,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getSizeSpec() {
         return new int[]{350, 80, 4};
     }
 
@@ -52,16 +52,16 @@ public class AppWidget_5x1 extends AppWidgetBase {
     @Override
     public int getLayoutId(Context context) {
 
-        // Both branches return the same layout. The only difference is that a layout that is
-        // neither configured nor restored gets configured first.
+        // Both branches return the same layout. The only difference is that a screen that is
+        // neither a Note8 nor an S8 screen gets the large-screen check first.
         if (
-                isLayoutConfigured(context) ||
-                        isLayoutRestored(context)
+                isNote8Screen(context) ||
+                        isS8Screen(context)
 
         ) {
             return R.layout.app_widget_classic_5x1;
         }
-        configureLayout(context);
+        isLargeScreen(context);
         return R.layout.app_widget_classic_5x1;
     }
 
@@ -80,7 +80,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
         linkButtons(service, views);
 
         final boolean playing = service.isPlaying();
-        final Song md = LocalStore.getCurrentSong(service);
+        final Song md = LocalPreferences.getCurrentSong(service);
 
 
         // A cursorId of -1 means there is no current song. md is dereferenced without a check, so
@@ -140,7 +140,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
             // Any earlier pending artwork request is cleared before starting a new one, so a late
             // result from a previous song cannot land on the widget.
-            service.executeTask(new Runnable() {
+            service.postTask(new Runnable() {
                 @Override
                 public void run() {
                     if (imageTarget != null) {
@@ -152,9 +152,9 @@ public class AppWidget_5x1 extends AppWidgetBase {
                             SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), md)
                                     .setRoundedCorners(true)
                                     .build()
-                                    .a()
-                                    .a()
-                                    .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                                    .buildRequest()
+                                    .centerCrop()
+                                    .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                         @SuppressWarnings("deprecation")
                                         @Override
                                         public void onLoadFailed(final Exception ex, Drawable errorDrawable) {
@@ -210,7 +210,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
     }
 
     @Override
-    public int getSpanCount() {
+    public int getWidgetType() {
         return 1;
     }
 

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valbenor.mp3player.BaseApplication;
-import com.valbenor.mp3player.data.local.store.LocalStore;
+import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.pservices.appwidgets.base.AppWidgetBase;
@@ -30,7 +30,7 @@ import com.utility.DebugLog;
 public class AppWidget_5x2 extends AppWidgetBase {
 
     private static AppWidget_5x2 instance;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
     /**
      * new Handler() binds to the Looper of the thread that constructs this object, so that thread
      * must have a Looper.
@@ -75,11 +75,11 @@ public class AppWidget_5x2 extends AppWidgetBase {
                 // While widget updates are paused, a tick skips both the rebuild and the artwork
                 // load. It still reposts itself if music is playing, so refreshing resumes once
                 // the flag clears.
-                if (!BaseApplication.pauseWidgetUpdates) {
+                if (!BaseApplication.widgetUpdatesPaused) {
                     buildViews(service, appWidgetIds);
                     // The song is read again on every tick, so a track change is picked up without
                     // a new updateWidget call.
-                    final Song md = LocalStore.getCurrentSong(service);
+                    final Song md = LocalPreferences.getCurrentSong(service);
 
                     if (imageSize == 0) {
                         imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_small_image_size);
@@ -91,7 +91,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
 
                     // The artwork is requested again on every tick. Clearing the previous target
                     // cancels a request still in flight from the last tick.
-                    service.executeTask(new Runnable() {
+                    service.postTask(new Runnable() {
                         @Override
                         public void run() {
                             if (imageTarget != null) {
@@ -102,9 +102,9 @@ public class AppWidget_5x2 extends AppWidgetBase {
                                     SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), md)
                                             .setRoundedCorners(true)
                                             .build()
-                                            .a()
-                                            .a()
-                                            .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                                            .buildRequest()
+                                            .centerCrop()
+                                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                                 @SuppressWarnings("deprecation")
                                                 @Override
                                                 public void onLoadFailed(final Exception ex, Drawable errorDrawable) {
@@ -158,7 +158,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getSizeSpec() {
         return new int[]{350, 200, 4};
     }
 
@@ -168,7 +168,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
         linkButtons(service, views);
 
         final boolean playing = service.isPlaying();
-        final Song md = LocalStore.getCurrentSong(service);
+        final Song md = LocalPreferences.getCurrentSong(service);
 
 
         if (md.cursorId != -1) {
@@ -203,14 +203,14 @@ public class AppWidget_5x2 extends AppWidgetBase {
 
                 // Times and progress are refreshed only when the title block is visible. The end
                 // time uses md.duration, but the percentage uses the service's duration.
-                int cpos = service.getPlaybackPosition();
+                int cpos = service.getSongProgressMillis();
 
-                views.setTextViewText(R.id.endTime, ImageLoader.formatTime(md.duration));
-                views.setTextViewText(R.id.startTime, ImageLoader.formatTime(cpos));
+                views.setTextViewText(R.id.endTime, ImageLoader.formatDuration(md.duration));
+                views.setTextViewText(R.id.startTime, ImageLoader.formatDuration(cpos));
 
                 // The bar maximum is 100, so the value from getProgressPercent is treated as a
                 // percentage from 0 to 100.
-                views.setProgressBar(R.id.pb_playing_song, 100, ImageLoader.getProgressPercent(cpos, service.getDuration()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ImageLoader.getProgressPercent(cpos, service.getSongDurationMillis()), false);
             }
 
             views.setImageViewResource(R.id.button_toggle_play_pause, playing ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
@@ -239,7 +239,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
     }
 
     @Override
-    public int getSpanCount() {
+    public int getWidgetType() {
         return 2;
     }
 

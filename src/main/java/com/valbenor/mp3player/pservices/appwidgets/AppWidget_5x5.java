@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valbenor.mp3player.BaseApplication;
-import com.valbenor.mp3player.data.local.store.LocalStore;
+import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.pservices.appwidgets.base.AppWidgetBase;
-import com.valbenor.mp3player.pservices.helpers.ScreenUtils;
+import com.valbenor.mp3player.pservices.util.ScreenUtils;
 import com.valbenor.mp3player.pservices.imageloading.SongArtwork;
 import com.valbenor.mp3player.utils.ImageLoader;
 import com.technostore.mp3player.black.R;
@@ -31,7 +31,7 @@ import com.utility.DebugLog;
  */
 public class AppWidget_5x5 extends AppWidgetBase {
     private static AppWidget_5x5 instance;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
     /**
      * Bound to the Looper of the constructing thread, like the handler in the 5x2 widget.
      */
@@ -67,9 +67,9 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 if (service == null) return;
                 // While updates are paused, the rebuild and artwork load are skipped, but the task
                 // still reposts itself while playing.
-                if (!BaseApplication.pauseWidgetUpdates) {
+                if (!BaseApplication.widgetUpdatesPaused) {
                     buildViews(service, appWidgetIds);
-                    final Song md = LocalStore.getCurrentSong(service);
+                    final Song md = LocalPreferences.getCurrentSong(service);
 
                     // Artwork is requested as a square the size of the shorter screen side. For
                     // example, a 1080×1920 screen gives 1080×1080. The size is measured again on
@@ -80,7 +80,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
 
                     final Context applicationContext = service.getApplicationContext();
 
-                    service.executeTask(new Runnable() {
+                    service.postTask(new Runnable() {
                         @Override
                         public void run() {
                             // Cancels the previous tick's request before starting a new one, so
@@ -93,8 +93,8 @@ public class AppWidget_5x5 extends AppWidgetBase {
                                     SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), md)
                                             .setRoundedCorners(true)
                                             .build()
-                                            .a()
-                                            .a(new SimpleTarget<Bitmap>(sizeImage, sizeImage) {
+                                            .buildRequest()
+                                            .into(new SimpleTarget<Bitmap>(sizeImage, sizeImage) {
                                                 @SuppressWarnings("deprecation")
                                                 @Override
                                                 public void onLoadFailed(final Exception ex, Drawable errorDrawable) {
@@ -142,7 +142,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     }
 
     @Override
-    protected int[] getDefaultSize() {
+    protected int[] getSizeSpec() {
         return new int[]{350, 550, 4};
     }
 
@@ -151,7 +151,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
         linkButtons(service, views);
         final boolean playing = service.isPlaying();
-        final Song md = LocalStore.getCurrentSong(service);
+        final Song md = LocalPreferences.getCurrentSong(service);
 
 
         if (md.cursorId != -1) {
@@ -182,7 +182,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 // duration.
                 long durationMs = md.duration;
 
-                views.setProgressBar(R.id.pb_playing_song, 100, ImageLoader.getProgressPercent(service.getPlaybackPosition(), durationMs), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ImageLoader.getProgressPercent(service.getSongProgressMillis(), durationMs), false);
 
 
                 if (service.getShuffleMode() == 1) {
@@ -232,7 +232,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
     }
 
     @Override
-    public int getSpanCount() {
+    public int getWidgetType() {
         return 5;
     }
 

@@ -2,11 +2,11 @@ package com.valbenor.mp3player.pservices.imageloading;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.util.AlbumArtUtil;
 import com.valbenor.mp3player.ui.custom.glide.audiocover.AudioFileCover;
@@ -29,15 +29,15 @@ public class SongArtwork {
          * Every request gets the same settings chain; only the source chosen by loadSongArt and
          * the key from getCacheKey change from song to song.
          */
-        public a_2<?, Bitmap> buildRequest() {
-            final d_2 r = loadSongArt(builder.requestManager, builder.song, builder.roundedCorners);
+        public BitmapRequestBuilder<?, Bitmap> buildRequest() {
+            final DrawableTypeRequest r = loadSongArt(builder.requestManager, builder.song, builder.roundedCorners);
 
-            final a_2<?, Bitmap> request = r.l()
-                    .a(diskCacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(getCacheKey(builder.song));
+            final BitmapRequestBuilder<?, Bitmap> request = r.asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(getCacheKey(builder.song));
 
             return request;
         }
@@ -50,14 +50,14 @@ public class SongArtwork {
     public static class ArtworkRequestBuilder {
 
         final Song song;
-        final j requestManager;
+        final RequestManager requestManager;
         boolean roundedCorners;
 
-        public static ArtworkRequestBuilder of(final j requestManager, final Song song) {
+        public static ArtworkRequestBuilder of(final RequestManager requestManager, final Song song) {
             return new ArtworkRequestBuilder(requestManager, song);
         }
 
-        private ArtworkRequestBuilder(final j requestManager, final Song song) {
+        private ArtworkRequestBuilder(final RequestManager requestManager, final Song song) {
             this.requestManager = requestManager;
             this.song = song;
         }
@@ -75,20 +75,20 @@ public class SongArtwork {
     /**
      * Shared by every request built in buildRequest.
      */
-    public static final b_2 diskCacheStrategy = b_2.NONE;
+    public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
     /**
      * The roundedCorners flag only picks the image source: true loads from the song's file path
      * through AudioFileCover, false from the album art Uri for song.albumId. Nothing in this
      * method rounds the image.
      */
-    public static d_2 loadSongArt(final j requestManager, final Song song,
+    public static DrawableTypeRequest loadSongArt(final RequestManager requestManager, final Song song,
                                   final boolean roundedCorners) {
-        d_2 songArt;
+        DrawableTypeRequest songArt;
         if (roundedCorners) {
-            songArt = requestManager.a(new AudioFileCover(song.data));
+            songArt = requestManager.load(new AudioFileCover(song.data));
         } else {
-            songArt = requestManager.a(AlbumArtUtil.getAlbumArtUri(song.albumId));
+            songArt = requestManager.load(AlbumArtUtil.getAlbumArtUri(song.albumId));
         }
         return songArt;
     }
@@ -97,8 +97,8 @@ public class SongArtwork {
      * Only song.dateModified varies between keys; the other two arguments are the same for every
      * song.
      */
-    public static c_2 getCacheKey(final Song song) {
-        return new com.bumptech.glide.h.c("", song.dateModified, 0);
+    public static Key getCacheKey(final Song song) {
+        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
     }
 
 }

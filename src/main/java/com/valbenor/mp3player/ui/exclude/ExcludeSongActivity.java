@@ -51,9 +51,9 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     private void setupToolbar() {
-        a(toolbarExcludeSongs);
+        setSupportActionBar(toolbarExcludeSongs);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Let the toolbar title scroll as a marquee
         try {
@@ -77,18 +77,18 @@ public class ExcludeSongActivity extends BaseActivity2 {
         } catch (NoSuchFieldException | IllegalAccessException e) {
         }
 
-        g().a(R.string.act_title_exclude_song);
+        getSupportActionBar().setTitle(R.string.act_title_exclude_song);
 
         applyBackground(container);
 
         // The exclude list always sits in fr_exclude_folder. The include list is looked up
         // separately in fr_normal_folder.
         FragmentNavigator.addFragment(ExcludeFoldersFragment.newInstance(),
-                false, "FOLDER_EXCLUDE", f(), R.id.fr_exclude_folder);
+                false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.fr_exclude_folder);
 
         // onFragmentsChanged keeps the title and the save item in step with whichever list is
         // shown.
-        f().a(this::onFragmentsChanged);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentsChanged);
     }
 
     private void onFragmentsChanged() {
@@ -100,17 +100,17 @@ public class ExcludeSongActivity extends BaseActivity2 {
      * shown list has nothing to act on. Before the menu exists, only the title changes.
      */
     private void updateMenuState() {
-        Fragment fragment = f().a(R.id.fr_normal_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
         if (fragment != null && fragment instanceof IncludeFoldersFragment) {
-            g().a(R.string.act_title_include_song);
+            getSupportActionBar().setTitle(R.string.act_title_include_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.ic_hide);
                 saveMenuItem.setVisible(!((IncludeFoldersFragment) fragment).hasNoFolders());
             }
         } else {
-            fragment = f().a(R.id.fr_exclude_folder);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
-                g().a(R.string.act_title_exclude_song);
+                getSupportActionBar().setTitle(R.string.act_title_exclude_song);
                 if (saveMenuItem != null) {
                     saveMenuItem.setIcon(R.drawable.ic_show);
                     saveMenuItem.setVisible(!((ExcludeFoldersFragment) fragment).isListEmpty());
@@ -141,14 +141,14 @@ public class ExcludeSongActivity extends BaseActivity2 {
         // This uses the same priority as updateMenuState, so the save action matches the icon
         // shown.
         if (item.getItemId() == R.id.action_save) {
-            Fragment fragment = f().a(R.id.fr_normal_folder);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
 
             if (fragment != null && fragment instanceof IncludeFoldersFragment) {
                 ((IncludeFoldersFragment) fragment).submitSelection();
                 return true;
             }
 
-            fragment = f().a(R.id.fr_exclude_folder);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
                 ((ExcludeFoldersFragment) fragment).excludeSelected();
                 return true;
@@ -158,10 +158,10 @@ public class ExcludeSongActivity extends BaseActivity2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         refreshExcludeFragment();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -174,10 +174,10 @@ public class ExcludeSongActivity extends BaseActivity2 {
      * holds another fragment.
      */
     public void refreshExcludeFragment() {
-        Fragment excludeFragment = f().a(R.id.fr_exclude_folder);
+        Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
 
         if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
-            ((ExcludeFoldersFragment) excludeFragment).updateEmptyState();
+            ((ExcludeFoldersFragment) excludeFragment).updateAds();
         }
     }
 

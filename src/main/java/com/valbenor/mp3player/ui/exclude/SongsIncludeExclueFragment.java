@@ -69,16 +69,16 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         Bundle args = new Bundle();
         args.putParcelable("folder", folder);
         SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.a(1, 0);
-        fragment.g(args);
+        fragment.setStyle(1, 0);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = d();
+        Dialog dialog = getDialog();
         // The window is sized only when a dialog exists: full width, with height following the
         // content.
         if (dialog != null) {
@@ -99,11 +99,11 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
         // context is stored here because onViewCreated needs it for the adapter and for the sort
         // preferences.
-        context = p();
+        context = getActivity();
 
-        folder = l().getParcelable("folder");
+        folder = getArguments().getParcelable("folder");
 
-        tvTitleDialogSongInFolder.setText(a(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
+        tvTitleDialogSongInFolder.setText(getString(R.string.s_dialog_song_detail_title) + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
 
         applyTheme(v);
@@ -122,10 +122,10 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     public void loadSongs() {
-        showSongs(DataManager.getInstance().getDbHelper().getSongListInFolder(
+        showSongs(DataManager.getInstance().getDaoHelper().getSongListInFolder(
                 folder.getId(),
-                LocalPreferences.getSongSortType(context),
-                LocalPreferences.getSongSortOrder(context)));
+                LocalPreferences.getSongSort(context),
+                LocalPreferences.isSongSortAsc(context)));
     }
 
     private void setupRecyclerView() {
@@ -139,32 +139,32 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
 
     @Override
-    public void C() {
+    public void onResume() {
         // Listener registration and removal are both limited to a BaseActivity2 host, so they stay
         // paired.
-        if (p() instanceof BaseActivity2) {
-            ((BaseActivity2) p()).addPlaybackListener((PlaybackListener) this);
+        if (getActivity() instanceof BaseActivity2) {
+            ((BaseActivity2) getActivity()).addPlaybackListener((PlaybackListener) this);
             refreshSongAdapter();
         }
-        super.C();
+        super.onResume();
     }
 
     @Override
-    public void D() {
-        super.D();
-        if (p() instanceof BaseActivity2)
-            ((BaseActivity2) p()).removePlaybackListener(this);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() instanceof BaseActivity2)
+            ((BaseActivity2) getActivity()).removePlaybackListener(this);
     }
 
 
     public void updateEmptyState() {
         try {
-            // An ad moves into the empty area only when debugMode is on, the list is empty and A()
+            // An ad moves into the empty area only when debugMode is on, the list is empty and getUserVisibleHint()
             // holds. The icon is hidden only when the banner is actually visible. Any failure is
             // printed, not thrown.
-            if (AppConfig.debugMode && songs.isEmpty() && A()) {
+            if (AppConfig.debugMode && songs.isEmpty() && getUserVisibleHint()) {
                 if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
-                    AdManager.adsBanner.attachTo(llAdsContainerEmptySong);
+                    AdManager.adsBanner.addToContainer(llAdsContainerEmptySong);
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -200,13 +200,13 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
             this.songs.addAll(songs);
         }
 
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
         setEmptyVisible(this.songs.isEmpty());
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -219,7 +219,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
             // do nothing.
         } else if (v != null) {
             theme = t;
-            v.setBackground(ImageLoader.createBackground(context, theme.primaryColor, theme.secondaryColor));
+            v.setBackground(ImageLoader.createBackground(context, theme.backgroundStart, theme.backgroundEnd));
         }
     }
 
@@ -266,7 +266,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     private void refreshSongAdapter() {
         // songAdapter is null until onViewCreated, so events arriving earlier are ignored.
         if (songAdapter != null)
-            songAdapter.c();
+            songAdapter.notifyDataSetChanged();
     }
 
 }

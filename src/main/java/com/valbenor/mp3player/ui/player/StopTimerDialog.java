@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * MusicService, and a one-second countdown is shown. Stop times are on the
  * SystemClock.elapsedRealtime() clock.
  */
-public class StopTimerDialog extends f {
+public class StopTimerDialog extends DialogFragment {
 
     public interface TimerCallback {
 
@@ -55,7 +55,7 @@ public class StopTimerDialog extends f {
     boolean timerRunning = false;
 
     public StopTimerDialog() {
-        d(true);
+        setRetainInstance(true);
     }
 
     public void setCallback(TimerCallback callback) {
@@ -74,7 +74,7 @@ public class StopTimerDialog extends f {
             timerSeekBar.setProgress((int) (remainingMillis / 60000));
             showDuration(formatTime(remainingMillis));
             if (remainingMillis <= 0) {
-                showDuration(a(R.string.default_position));
+                showDuration(getString(R.string.default_position));
                 // Cleared so cancelCountdown() treats the task as already stopped.
                 timerRunning = false;
             } else {
@@ -86,23 +86,23 @@ public class StopTimerDialog extends f {
     private void showDuration(String duration) {
         if (durationText != null) {
             durationText.setText(Html.fromHtml(
-                    a(R.string.duration_enable) + " <b>" + duration + "</b> " + a(R.string.minute)));
+                    getString(R.string.duration_enable) + " <b>" + duration + "</b> " + getString(R.string.minute)));
             durationText.setSelected(true);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        View view = p().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer, null);
 
         applyTheme(view);
 
         timerSeekBar = (SeekBar) view.findViewById(R.id.sb_timer);
         // Apply color for Thumb
         timerSeekBar.getThumb()
-                .setColorFilter(android.support.v4.content.a_2.c(p(), R.color.green_common),
+                .setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.green_common),
                         PorterDuff.Mode.SRC_IN);
         // Progress is in minutes and 0 means off. The maximum, 120, gives 7,200,000 ms, which fits
         // the int arithmetic used below.
@@ -122,7 +122,7 @@ public class StopTimerDialog extends f {
             aSwitch.requestLayout();
         }
         aSwitch.getThumbDrawable()
-                .setColorFilter(android.support.v4.content.a_2.c(p(), R.color.white),
+                .setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white),
                         PorterDuff.Mode.MULTIPLY);
         aSwitch.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onSwitchChanged(timerContainer, buttonView, isChecked));
@@ -131,7 +131,7 @@ public class StopTimerDialog extends f {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress == 0) {
-                    showDuration(a(R.string.default_position));
+                    showDuration(getString(R.string.default_position));
                 } else {
                     showDuration(String.valueOf(progress));
                 }
@@ -171,12 +171,12 @@ public class StopTimerDialog extends f {
             }
         });
 
-        return new com.afollestad.materialdialogs.f.a_2(p()).a(view, false).c();
+        return new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).customView(view, false).build();
     }
 
     private void onSwitchChanged(RelativeLayout timerContainer, CompoundButton buttonView,
             boolean isChecked) {
-        showDuration(a(R.string.default_position));
+        showDuration(getString(R.string.default_position));
         if (isChecked) {
             timerContainer.setVisibility(View.VISIBLE);
             // Turning the switch on starts with no timer. The progress listener then shows the
@@ -209,7 +209,7 @@ public class StopTimerDialog extends f {
     }
 
     /**
-     * Rebuilds the display and countdown from the callback's stored stop time, because h() zeroes
+     * Rebuilds the display and countdown from the callback's stored stop time, because onStop() zeroes
      * remainingMillis.
      */
     private void refreshCountdown() {
@@ -248,25 +248,25 @@ public class StopTimerDialog extends f {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         refreshCountdown();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         cancelCountdown();
     }
 
     @Override
-    public void i() {
-        Dialog dialog = d();
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
         // Clear the dismiss message so a retained dialog is not dismissed along with its view
-        if (dialog != null && z()) {
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.i();
+        super.onDestroyView();
     }
 
     private void updateAlarm(boolean start) {
@@ -275,7 +275,7 @@ public class StopTimerDialog extends f {
         PendingIntent pendingIntent = createPendingIntent(PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
             AlarmManager alarmManager =
-                    (AlarmManager) p().getSystemService(Context.ALARM_SERVICE);
+                    (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             pendingIntent.cancel();
         }
@@ -286,7 +286,7 @@ public class StopTimerDialog extends f {
             long alarmTime =
                     SystemClock.elapsedRealtime() + timerSeekBar.getProgress() * 60 * 1000;
             AlarmManager alarmManager =
-                    (AlarmManager) p().getSystemService(Context.ALARM_SERVICE);
+                    (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             // ELAPSED_REALTIME_WAKEUP uses the same clock as the stored stop time and wakes the
             // device when it fires.
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmTime, newPendingIntent);
@@ -294,11 +294,11 @@ public class StopTimerDialog extends f {
     }
 
     private PendingIntent createPendingIntent(int pendingFlags) {
-        return PendingIntent.getService(p(), 0, createQuitIntent(), pendingFlags);
+        return PendingIntent.getService(getActivity(), 0, createQuitIntent(), pendingFlags);
     }
 
     private Intent createQuitIntent() {
-        return new Intent(p(), MusicService.class)
+        return new Intent(getActivity(), MusicService.class)
                 .setAction("com.tohsoft.music.mp3.mp3player.quitservice");
     }
 
@@ -315,7 +315,7 @@ public class StopTimerDialog extends f {
     protected void applyTheme(View view) {
         if (view != null) {
             final Theme t = ThemeManager.getInstance().getCurrentTheme();
-            view.setBackground(ImageLoader.createBackground(p(), t.backgroundStart, t.backgroundEnd));
+            view.setBackground(ImageLoader.createBackground(getActivity(), t.backgroundStart, t.backgroundEnd));
         }
     }
 }

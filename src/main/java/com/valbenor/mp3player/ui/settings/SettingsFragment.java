@@ -1,8 +1,8 @@
 package com.valbenor.mp3player.ui.settings;
 
-import a.b.g_2;
-import a.b.h_2;
-import a.b.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valbenor.mp3player.AppConfig;
 import com.valbenor.mp3player.data.DataManager;
 import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
@@ -46,11 +46,12 @@ import com.valbenor.mp3player.ui.theme.ChangeThemeActivity;
 import com.valbenor.mp3player.utils.ImageLoader;
 import com.valbenor.mp3player.utils.IntentUtils;
 import com.valbenor.mp3player.utils.ProChecker;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
 import com.google.android.gms.ads.h;
 import com.technostore.mp3player.black.R;
 import com.utility.RuntimePermissions;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public static SettingsFragment newInstance() {
         Bundle args = new Bundle();
         SettingsFragment fragment = new SettingsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,11 +126,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // the flag is on but overlay permission is missing, permission is requested again.
         setLockScreen(swLockScreen.isChecked());
 
-        com.github.a.a.a.a.b_2
-                .a()
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(aBoolean -> {
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
+                .checkInternetConnectivity(InternetObservingSettings.builder().host(context.getString(R.string.connectivity_check_url)).build())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                 }, Throwable::printStackTrace);
 
         sw_hide_song.setChecked(LocalPreferences.isHideShortSongEnabled(context));
@@ -140,7 +141,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         LocalPreferences.setAlbumGridView(context, isChecked);
-        c.a().c(new AppEvent(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new AppEvent(EventType.GRID_VIEWS));
     }
 
     @OnClick(2131296553)
@@ -160,7 +161,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // Only turning the option off clears the stored positions. Turning it on keeps whatever is
         // already saved.
         if (LocalPreferences.isRememberPlayedPosition(context)) return;
-        DataManager.getInstance().getDatabase().clearSongInPlayedPosition();
+        DataManager.getInstance().getDaoHelper().clearSongInPlayedPosition();
     }
 
     @OnClick(2131296556)
@@ -212,13 +213,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 swLockScreen.setChecked(true);
                 LocalPreferences.setLockScreenEnabled(context, true);
 
-                LockScreenService.start(n().getApplicationContext());
+                LockScreenService.start(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
             LocalPreferences.setLockScreenEnabled(context, false);
 
-            LockScreenService.stop(n().getApplicationContext());
+            LockScreenService.stop(getContext().getApplicationContext());
         }
     }
 
@@ -248,24 +249,24 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         }
     }
 
-    public g_2<String> fetchIpCountry() {
-        return g_2.a(this::emitIpCountry);
+    public Observable<String> fetchIpCountry() {
+        return Observable.create(this::emitIpCountry);
     }
 
-    private void emitIpCountry(h_2<String> emitter) {
+    private void emitIpCountry(ObservableEmitter<String> emitter) {
         try {
-            String result = countryLookup.fetch("http://gsp1.apple.com/pep/gcc");
-            emitter.a(result.toLowerCase());
-            emitter.P_();
+            String result = countryLookup.fetch(context.getString(R.string.country_lookup_url));
+            emitter.onNext(result.toLowerCase());
+            emitter.onComplete();
         } catch (Exception ignored) {
         }
         // empty fallback when the lookup failed
-        emitter.a("");
-        emitter.P_();
+        emitter.onNext("");
+        emitter.onComplete();
     }
 
-    private g_2<String> fetchSimCountry() {
-        return g_2.a(this::emitSimCountry);
+    private Observable<String> fetchSimCountry() {
+        return Observable.create(this::emitSimCountry);
     }
 
     /**
@@ -273,23 +274,23 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      * falls back to the network country. If neither qualifies, it completes without emitting
      * anything. Locale.US keeps lowercasing independent of the device locale.
      */
-    private void emitSimCountry(h_2<String> emitter) {
+    private void emitSimCountry(ObservableEmitter<String> emitter) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simCountry = tm.getSimCountryIso();
             if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
-                emitter.a(simCountry.toLowerCase(Locale.US));
+                emitter.onNext(simCountry.toLowerCase(Locale.US));
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA phone
                 String networkCountry = tm.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
-                    emitter.a(networkCountry.toLowerCase(Locale.US));
+                    emitter.onNext(networkCountry.toLowerCase(Locale.US));
                 }
             }
         } catch (Exception e) {
             // An empty string here is dropped by isNonEmpty in onChangeLanague.
-            emitter.a("");
+            emitter.onNext("");
         }
-        emitter.P_();
+        emitter.onComplete();
     }
 
     private List<Song> songList = new ArrayList<>();
@@ -375,22 +376,22 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     void onScanMusic() {
         // The snapshot must be taken before startScan, or the newly added songs would already be
         // in it and count as old.
-        songList = DataManager.getInstance().getDatabase().getSongList();
+        songList = DataManager.getInstance().getDaoHelper().getSongList();
         new MediaScanner(context, this).startScan();
     }
 
     @OnClick(2131296555)
     void onExcludeSongs() {
         Intent startExcludeSongActivity = new Intent(context, ExcludeSongActivity.class);
-        a(startExcludeSongActivity);
+        startActivity(startExcludeSongActivity);
     }
 
     @OnClick(2131296551)
     void onShowRememberNote() {
-        new f.a_2(context)
-                .b(R.string.s_remember_position_detail)
-                .d(R.string.ok)
-                .d();
+        new MaterialDialog.Builder(context)
+                .content(R.string.s_remember_position_detail)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @OnClick(2131296558)
@@ -411,20 +412,20 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnClick(2131296554)
     void onChangeThemes() {
         Intent changeThemeActivity = new Intent(context, ChangeThemeActivity.class);
-        a(changeThemeActivity);
+        startActivity(changeThemeActivity);
     }
 
     @OnClick(2131296562)
     void onChangeLanague() {
-        g_2.a(
+        Observable.concat(
                 fetchSimCountry(),
                 fetchIpCountry()
         )
-                .a(SettingsFragment::isNonEmpty)
-                .b("US")
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(this::applyLanguage, this::onLanguageError);
+                .filter(SettingsFragment::isNonEmpty)
+                .first("US")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::applyLanguage, this::onLanguageError);
     }
 
     /**
@@ -502,16 +503,16 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
         LanguageSettings.getLanguage(context);
         final int finalSelection = selection;
-        new f.a_2(context)
-                .a(R.string.tt_select_language)
-                .a(languageNames)
-                .a(selection, SettingsFragment::allowSelection)
-                .d(R.string.ok)
-                .a((dialog, action) -> {
+        new MaterialDialog.Builder(context)
+                .title(R.string.tt_select_language)
+                .items(languageNames)
+                .itemsCallbackSingleChoice(selection, SettingsFragment::allowSelection)
+                .positiveText(R.string.ok)
+                .onPositive((dialog, action) -> {
                     // Choosing the already selected entry changes nothing and shows no restart
                     // dialog.
-                    if (dialog.k() == finalSelection) return;
-                    if (dialog.k() == 0) {
+                    if (dialog.getSelectedIndex() == finalSelection) return;
+                    if (dialog.getSelectedIndex() == 0) {
                         LanguageSettings.setLanguage(context, "auto");
                         showRestartDialog();
                         return;
@@ -519,7 +520,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
                     // Maps the display name back to its language code. Case is ignored because the
                     // list entries were capitalized.
-                    String name = languageNames.get(dialog.k());
+                    String name = languageNames.get(dialog.getSelectedIndex());
                     for (String language : languageSupport) {
                         String[] languageLocale = language.split("-");
                         Locale currentLocale;
@@ -534,24 +535,24 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         }
                     }
                 })
-                .d();
+                .show();
     }
 
     private void showRestartDialog() {
-        f dialog = new f.a_2(context)
-                .b(R.string.s_restart_to_change_config)
-                .a(false).b(false)
-                .d();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .content(R.string.s_restart_to_change_config)
+                .cancelable(false).canceledOnTouchOutside(false)
+                .show();
         // The app restarts 3000 ms after the notice appears, so the new language takes effect.
         new Handler().postDelayed(() -> restartApp(dialog), 3000);
     }
 
-    private void restartApp(f dialog) {
+    private void restartApp(MaterialDialog dialog) {
         dialog.dismiss();
         ((BaseActivity) context).restartApp();
     }
 
-    private static boolean allowSelection(f dialog, View view, int which, CharSequence text) {
+    private static boolean allowSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
         return true;
     }
 
@@ -569,30 +570,30 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(2131296561)
     void onHidenTabs() {
-        new f.a_2(context)
-                .a(R.string.title_hiden_tab)
-                .c(R.array.titles)
-                .a(LocalPreferences.getVisibleTabs(context), (dialog, which, text) -> {
+        new MaterialDialog.Builder(context)
+                .title(R.string.title_hiden_tab)
+                .items(R.array.titles)
+                .itemsCallbackMultiChoice(LocalPreferences.getVisibleTabs(context), (dialog, which, text) -> {
                     // At least one tab must stay visible. Unchecking the last one is refused with
                     // a toast.
-                    if (dialog.l().length == 1) {
+                    if (dialog.getSelectedIndices().length == 1) {
                         ImageLoader.showToast(context, R.string.s_number_tab_need_greater_1);
                         return false;
                     }
 
                     return true;
-                }).a(new Integer[]{5})
-                .b()
-                .d(R.string.ok)
-                .a((dialog, action) -> {
+                }).itemsDisabledIndices(new Integer[]{5})
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.ok)
+                .onPositive((dialog, action) -> {
                     // The comparison goes through Arrays.toString, so only a real change saves the
                     // tabs and posts MAIN_TAB_CHANGE.
-                    if (Arrays.toString(dialog.l()).equals(Arrays.toString(LocalPreferences.getVisibleTabs(context)))) {
+                    if (Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(LocalPreferences.getVisibleTabs(context)))) {
                         return; // not changed
                     }
-                    LocalPreferences.setVisibleTabs(context, dialog.l());
-                    c.a().c(EventType.MAIN_TAB_CHANGE);
-                }).d();
+                    LocalPreferences.setVisibleTabs(context, dialog.getSelectedIndices());
+                    EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
+                }).show();
     }
 
     /**
@@ -607,10 +608,10 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         }
 
         String label =
-                q().getString(R.string.lbl_hide_song_small)
+                getResources().getString(R.string.lbl_hide_song_small)
                         + " "
                         + value / 1000
-                        + " " + q().getString(R.string.lbl_seconds);
+                        + " " + getResources().getString(R.string.lbl_seconds);
         tv_hide_short_time.setText(label);
     }
 
@@ -624,22 +625,22 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                     // later.
                     new Handler().postDelayed(this::disableHideSong, 50);
 
-                    LocalPreferences.setHideShortSongEnabled(p(), false);
+                    LocalPreferences.setHideShortSongEnabled(getActivity(), false);
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
                 case R.id.btn_ok:
                     new Handler().postDelayed(this::ensureHideSongOn, 50);
 
-                    LocalPreferences.setHideShortSongEnabled(p(), true);
+                    LocalPreferences.setHideShortSongEnabled(getActivity(), true);
                     // The OK button's tag carries the chosen duration in milliseconds as a Long.
                     updateHideSongLabel((long) view.getTag());
                     break;
             }
 
             // Posted for both buttons, so song lists refresh whether hiding was turned on or off.
-            c.a().c(new AppEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
         });
-        chooseTimeToHideSongDialog.a(s(), "choose_duration");
+        chooseTimeToHideSongDialog.show(getChildFragmentManager(), "choose_duration");
     }
 
     private void ensureHideSongOn() {
@@ -662,9 +663,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
-                LocalPreferences.setHideShortSongEnabled(p(), false);
+                LocalPreferences.setHideShortSongEnabled(getActivity(), false);
 
-                c.a().c(new AppEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new AppEvent(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -682,32 +683,32 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         dialog.setCallback(new StopTimerDialog.TimerCallback() {
             @Override
             public long getStopTime() {
-                return LocalPreferences.getSleepTimerTime(p());
+                return LocalPreferences.getSleepTimerTime(getActivity());
             }
 
             @Override
             public void setStopTime(long value) {
-                LocalPreferences.setSleepTimerTime(p(), value);
+                LocalPreferences.setSleepTimerTime(getActivity(), value);
             }
         });
-        dialog.a(s(), "dialog");
+        dialog.show(getChildFragmentManager(), "dialog");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // context is set here and used by every handler, so none of them may run before this
         // point.
-        context = n();
+        context = getContext();
 
         settingsController = new com.valbenor.mp3player.ui.settings.SettingsController(context);
         settingsController.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        // Bound view fields stay valid until unbinder.unbind() in i().
+        // Bound view fields stay valid until unbinder.unbind() in onDestroyView().
         unbinder = ButterKnife.bind(this, rootView);
 
         initViews();
@@ -717,16 +718,16 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             initViews();
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadSettings();
         hideProViews();
         tvSettingLanauge.setText(context.getString(R.string.lb_st_language)
@@ -738,8 +739,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbinding, the bound view fields are null, which is why the lock-screen switch
         // setters check for null.
         settingsController.detachView();

@@ -77,7 +77,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * Only the two text fields are reset here. The image is replaced by loadImage on every bind.
      */
     @Override
-    protected void clearViews() {
+    protected void reset() {
       tvItemArtistName.setText("");
       tvItemArtistInfo.setText("");
     }

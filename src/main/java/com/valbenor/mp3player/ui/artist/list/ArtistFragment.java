@@ -26,8 +26,8 @@ import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
 import com.valbenor.mp3player.AppConfig;
-import com.valbenor.mp3player.dialogs.AlbumMenuHelper;
-import com.valbenor.mp3player.dialogs.SortDialog;
+import com.valbenor.mp3player.menus.AlbumMenuHelper;
+import com.valbenor.mp3player.menus.SortDialog;
 import com.valbenor.mp3player.data.models.Artist;
 import com.valbenor.mp3player.ui.artist.details.ArtistDetailsFragment;
 import com.valbenor.mp3player.ui.base.BaseFragment;
@@ -90,15 +90,15 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   public static ArtistFragment newInstance() {
     Bundle args = new Bundle();
     ArtistFragment fragment = new ArtistFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = n();
-    // The presenter is attached here and detached in i().
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
+    // The presenter is attached here and detached in onDestroyView().
     presenter = new ArtistPresenter(context);
     presenter.attachView(this);
     sortDialog = new SortDialog(context);
@@ -122,10 +122,10 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   }
 
   @Override
-  public void e(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // The key must match the one read in onCreateView.
     outState.putString("searchText", actvArtistSearch.getText().toString());
-    super.e(outState);
+    super.onSaveInstanceState(outState);
   }
 
   @Override
@@ -160,9 +160,9 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
 
 
   private void setupSearch() {
-    ImageLoader.setKeyboardVisible(p(), false);
+    ImageLoader.setKeyboardVisible(getActivity(), false);
     actvArtistSearch.getBackground()
-        .setColorFilter(ContextCompat.c(p(), R.color.white), PorterDuff.Mode.SRC_IN);
+        .setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
     actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> {
       // Any of these five editor actions runs the search. Returning false still lets the editor do
       // its default handling.
@@ -170,7 +170,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
           actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT ||
           actionId == EditorInfo.IME_ACTION_SEND) {
         search(actvArtistSearch.getText().toString());
-        UtilsLib.showOrHideKeyboard(am(), false);
+        UtilsLib.showOrHideKeyboard(getBaseActivity(), false);
 
         // Focus is requested again 200 ms after the keyboard is hidden.
         new Handler().postDelayed(() -> focusSearch(), 200L);
@@ -188,7 +188,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   }
 
   /**
-   * The empty state hides the sort button, then d() decides whether a banner replaces the
+   * The empty state hides the sort button, then updateAds() decides whether a banner replaces the
    * placeholder image.
    */
   private void showEmptyState(boolean shouldShow) {
@@ -197,7 +197,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
       tvArtistNoArtist.setVisibility(View.VISIBLE);
       ivArtistNoArtist.setVisibility(View.VISIBLE);
       llAdsContainerEmptyArtist.setVisibility(View.VISIBLE);
-      d();
+      updateAds();
     } else {
       btnSortList.setVisibility(View.VISIBLE);
       tvArtistNoArtist.setVisibility(View.GONE);
@@ -215,12 +215,12 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void updateAds() {
+    super.updateAds();
     try {
-      if (AppConfig.debugMode && A()) {
-        if (detailsFragment != null && detailsFragment.v()) {
-          detailsFragment.d();
+      if (AppConfig.debugMode && getUserVisibleHint()) {
+        if (detailsFragment != null && detailsFragment.isAdded()) {
+          detailsFragment.updateAds();
         } else if (artists.isEmpty()) {
           // Shows the banner in the empty-state container when one is loaded
           if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null
@@ -242,7 +242,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   @Override
   public void showArtists(List<Artist> artistList) {
     // Stops the pull-to-refresh spinner if this load came from a refresh.
-    if (swipeRefreshArtists.b()) {
+    if (swipeRefreshArtists.isRefreshing()) {
       swipeRefreshArtists.setRefreshing(false);
     }
     // clear and addAll keep the same list object the adapter holds. A null result is treated as
@@ -253,7 +253,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
     }
 
 
-    adapter.c();
+    adapter.notifyDataSetChanged();
     if (artists.isEmpty()) {
       if (TextUtils.isEmpty(searchText)) {
         tvArtistSearchTitle.setText(R.string.title_search_artists);
@@ -282,7 +282,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   @Override
   public void onArtistClick(Artist artist) {
     detailsFragment = ArtistDetailsFragment.newInstance(artist);
-    FragmentNavigator.addFragment(detailsFragment, true, "ARTIST_DETAILS", s(), R.id
+    FragmentNavigator.addFragment(detailsFragment, true, "ARTIST_DETAILS", getChildFragmentManager(), R.id
         .fr_artist_details);
 
   }
@@ -294,7 +294,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
     if (albumMenuHelper == null) {
       albumMenuHelper = new AlbumMenuHelper(context);
     }
-    albumMenuHelper.showPopup(view, artist);
+    albumMenuHelper.show(view, artist);
   }
 
   @OnClick(R.id.btn_clear_search_text)
@@ -305,7 +305,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
       tvArtistSearchTitle.setVisibility(View.VISIBLE);
       rlArtistSearch.setVisibility(View.GONE);
       ibArtistSearch.setClickable(true);
-      ImageLoader.setKeyboardVisible(p(), false);
+      ImageLoader.setKeyboardVisible(getActivity(), false);
     } else {
       actvArtistSearch.setText(null);
     }
@@ -317,13 +317,13 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
     if (rlArtistSearch.getVisibility() == View.GONE) {
       rlArtistSearch.setVisibility(View.VISIBLE);
       actvArtistSearch.requestFocus();
-      ImageLoader.setKeyboardVisible(p(), true);
+      ImageLoader.setKeyboardVisible(getActivity(), true);
       tvArtistSearchTitle.setVisibility(View.GONE);
       ibArtistSearch.setClickable(false);
     } else {
       rlArtistSearch.setVisibility(View.GONE);
       tvArtistSearchTitle.setVisibility(View.VISIBLE);
-      ImageLoader.setKeyboardVisible(p(), false);
+      ImageLoader.setKeyboardVisible(getActivity(), false);
     }
   }
 
@@ -335,19 +335,19 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   }
 
   @Override
-  public synchronized boolean e() {
-    // The reference is dropped so d() no longer routes calls to a closed details fragment.
+  public synchronized boolean onBackPressed() {
+    // The reference is dropped so updateAds() no longer routes calls to a closed details fragment.
     if (detailsFragment != null) {
-      detailsFragment.E();
+      detailsFragment.onDestroy();
       detailsFragment = null;
     }
 
-    return super.e();
+    return super.onBackPressed();
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Unbinding nulls every bound view. The presenter is then detached.
     unbinder.unbind();
     presenter.detachView();

@@ -18,8 +18,8 @@ import butterknife.Unbinder;
 
 import com.valbenor.mp3player.events.AppEvent;
 import com.valbenor.mp3player.events.EventType;
-import com.valbenor.mp3player.popup.SongPopupMenu;
-import com.valbenor.mp3player.popup.SortDialog;
+import com.valbenor.mp3player.menus.SongPopupMenu;
+import com.valbenor.mp3player.menus.SortDialog;
 import com.valbenor.mp3player.data.DataManager;
 import com.valbenor.mp3player.data.local.dao.GreenDAOHelper;
 import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
@@ -67,16 +67,16 @@ public class FolderDetailsFragment extends BaseFragment2
         // This key must match the one read back when the fragment is created.
         args.putString("folderPath", folderPath);
         FolderDetailsFragment fragment = new FolderDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
 
-        Bundle args = l();
+        Bundle args = getArguments();
         folderPath = args.getString("folderPath");
 
         daoHelper = DataManager.getInstance().getDaoHelper();
@@ -85,7 +85,7 @@ public class FolderDetailsFragment extends BaseFragment2
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, view);
         sortPopupMenu = new SortDialog(context);
@@ -99,14 +99,14 @@ public class FolderDetailsFragment extends BaseFragment2
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupList();
     }
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
-        PlaybackService.playList(songs, true);
+        PlaybackService.openAndShuffleQueue(songs, true);
     }
 
     public void setupList() {
@@ -129,7 +129,7 @@ public class FolderDetailsFragment extends BaseFragment2
     @Override
     public void showFolder(Folder model) {
         // The null check covers a result arriving after unbind has cleared the view fields.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()) {
             swipeRefreshFolderDetail.setRefreshing(false);
         }
         songs.clear();
@@ -137,15 +137,15 @@ public class FolderDetailsFragment extends BaseFragment2
             tvFolderDetailTitle.setText(model.getPath());
             // Songs come from the DAO by folder id with the current sort settings, not from the
             // model. A null result counts as empty.
-            List<Song> songItems = daoHelper.getSongListInFolder(model.getId(), LocalPreferences.getSortBy(context), LocalPreferences.getSortOrder(context));
+            List<Song> songItems = daoHelper.getSongListInFolder(model.getId(), LocalPreferences.getSongSort(context), LocalPreferences.isSongSortAsc(context));
             if (songItems == null) {
                 songItems = new ArrayList<>();
             }
             songs.addAll(songItems);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // An empty folder is removed 250 ms later. The posted task keeps model, which may be null.
-        if (songs.isEmpty() && v()) {
+        if (songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> {
                 removeFolder(model);
             }, 250);
@@ -156,27 +156,27 @@ public class FolderDetailsFragment extends BaseFragment2
      * With a folder, it is detached by id. With null, FOLDER_LIST_CHANGED is posted instead.
      */
     private void removeFolder(Folder folder) {
-        if (u() != null) {
-            u().s().b();
+        if (getParentFragment() != null) {
+            getParentFragment().getChildFragmentManager().popBackStack();
         }
         if (folder != null) {
             DataManager.getInstance().getDaoHelper().detachFolder(folder.getId());
         }else{
-            org.greenrobot.eventbus.c.a().c(new AppEvent(EventType.FOLDER_LIST_CHANGED));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AppEvent(EventType.FOLDER_LIST_CHANGED));
         }
     }
 
     @Override
-    public void playSongAt(Song song, int position) {
+    public void onSongClick(Song song, int position) {
         // position indexes into songs, the same list the adapter displays.
-        PlaybackService.playListAt(songs, position, true);
+        PlaybackService.openQueue(songs, position, true);
     }
 
     @Override
     public void showSongMenu(View anchor, Song song, int position) {
         if (songPopupMenu == null) {
             // Created on first use and reused for later menus.
-            songPopupMenu = new SongPopupMenu(context, s());
+            songPopupMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songPopupMenu.show(anchor, song, position, songs);
     }
@@ -184,7 +184,7 @@ public class FolderDetailsFragment extends BaseFragment2
 
     @OnClick({R.id.ib_folder_detail_back})
     void onBack() {
-        am().onBackPressed();
+        getBaseActivity().onBackPressed();
     }
 
     /**
@@ -196,8 +196,8 @@ public class FolderDetailsFragment extends BaseFragment2
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

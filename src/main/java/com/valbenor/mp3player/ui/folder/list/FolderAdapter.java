@@ -73,7 +73,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * Only the text is reset here; bind replaces the avatar and listeners.
      */
-    @Override protected void clear() {
+    @Override protected void reset() {
       tvItemFolderTitle.setText("");
       tvItemFolderPath.setText("");
       tvItemFolderCreated.setText("");
@@ -89,7 +89,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
       tvItemFolderCreated.setText(UtilsLib.getDateTime(folder.getCreated(), "dd/MM/yyyy"));
       // Runs a database lookup on every bind. Picking the icon each time keeps a recycled row from
       // showing the previous folder's avatar.
-      if (DataManager.getInstance().getDbHelper().isExcludeFolder(folder.getId())) {
+      if (DataManager.getInstance().getDaoHelper().isExcludeFolder(folder.getId())) {
         ImageLoader.loadImage(context, R.drawable.folder_blacklist, R.drawable.folder_blacklist, ivItemFolderAvatar);
       } else {
         ImageLoader.loadImage(context, R.drawable.ic_folder, R.drawable.ic_folder, ivItemFolderAvatar);

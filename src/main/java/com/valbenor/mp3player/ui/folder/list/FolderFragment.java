@@ -22,7 +22,7 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.valbenor.mp3player.AppConfig;
-import com.valbenor.mp3player.menu.AlbumMenuHelper;
+import com.valbenor.mp3player.menus.AlbumMenuHelper;
 import com.valbenor.mp3player.data.models.Folder;
 import com.valbenor.mp3player.ui.base.BaseFragment;
 import com.valbenor.mp3player.ui.folder.details.FolderDetailsFragment;
@@ -67,19 +67,19 @@ public class FolderFragment extends BaseFragment implements FolderView {
   public static FolderFragment newInstance() {
     Bundle args = new Bundle();
     FolderFragment fragment = new FolderFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = n();
-    // The presenter is attached before any view exists and detached in i().
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
+    // The presenter is attached before any view exists and detached in onDestroyView().
     presenter = new FolderPresenter(context);
     presenter.attachView(this);
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_folders, container, false);
     unbinder = ButterKnife.bind(this, rootView);
     // Load image
@@ -102,12 +102,12 @@ public class FolderFragment extends BaseFragment implements FolderView {
       swShowRoot.setChecked(false);
       frTreeFolder.setVisibility(View.VISIBLE);
       frfolderDetail.setVisibility(View.GONE);
-      // The tree fragment is added once and reused; later touches call d() on it instead.
+      // The tree fragment is added once and reused; later touches call updateAds() on it instead.
       if (treeFragment == null) {
         treeFragment = AudioFragment.newInstance();
-        FragmentNavigator.addFragment(treeFragment, false, "FOLDER_TREES", s(), R.id.fr_tree_folder);
+        FragmentNavigator.addFragment(treeFragment, false, "FOLDER_TREES", getChildFragmentManager(), R.id.fr_tree_folder);
       } else {
-        treeFragment.d();
+        treeFragment.updateAds();
       }
     }
     return true;
@@ -116,20 +116,20 @@ public class FolderFragment extends BaseFragment implements FolderView {
   public void showDetailsPanel() {
     frTreeFolder.setVisibility(View.GONE);
     frfolderDetail.setVisibility(View.VISIBLE);
-    d();
+    updateAds();
     listMode = true;
   }
 
-  @Override public void g(boolean visible) {
+  @Override public void setUserVisibleHint(boolean visible) {
     // The field is null before binding and after unbind.
     if (visible && swShowRoot != null) {
       swShowRoot.setChecked(false);
     }
-    super.g(visible);
+    super.setUserVisibleHint(visible);
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     setupRecycler();
   }
 
@@ -151,7 +151,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
       tvNoFolders.setVisibility(View.VISIBLE);
       ivNoFolders.setVisibility(View.VISIBLE);
       llAdsContainerEmptyFolder.setVisibility(View.VISIBLE);
-      d();
+      updateAds();
     } else {
       tvNoFolders.setVisibility(View.GONE);
       ivNoFolders.setVisibility(View.GONE);
@@ -160,24 +160,24 @@ public class FolderFragment extends BaseFragment implements FolderView {
   }
 
   /**
-   * The body runs only when AppConfig.debugMode and A() are true, and any exception is only
+   * The body runs only when AppConfig.debugMode and getUserVisibleHint() are true, and any exception is only
    * logged. Priority: details fragment, then the tree fragment if its panel is visible, then the
    * empty-list banner.
    */
-  @Override public void d() {
-    super.d();
+  @Override public void updateAds() {
+    super.updateAds();
     try {
-      if (AppConfig.debugMode && A()) {
-        if (detailsFragment != null && !detailsFragment.w()) {
-          detailsFragment.d();
-        } else if (treeFragment != null && !treeFragment.w() && frTreeFolder.getVisibility() == View.VISIBLE) {
-          treeFragment.d();
+      if (AppConfig.debugMode && getUserVisibleHint()) {
+        if (detailsFragment != null && !detailsFragment.isDetached()) {
+          detailsFragment.updateAds();
+        } else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {
+          treeFragment.updateAds();
         } else if (folders.isEmpty()) {
           // The shared banner moves into the empty container only if its ad view exists and is
           // visible; otherwise the placeholder image stays.
           if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
             ivNoFolders.setVisibility(View.GONE);
-            AdManager.adsBanner.attachTo(llAdsContainerEmptyFolder);
+            AdManager.adsBanner.addToContainer(llAdsContainerEmptyFolder);
           } else {
             ivNoFolders.setVisibility(View.VISIBLE);
           }
@@ -198,7 +198,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
 
   @Override public void showFolders(List<Folder> folders) {
     // Stop swipe refresh
-    if (swipeRefreshFolders.b()) {
+    if (swipeRefreshFolders.isRefreshing()) {
       swipeRefreshFolders.setRefreshing(false);
     }
 
@@ -218,7 +218,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
     showDetailsPanel();
     // Each click makes a new details fragment and replaces the held reference.
     detailsFragment = FolderDetailsFragment.newInstance(folder.getPath());
-    FragmentNavigator.addFragment(detailsFragment, true, "FOLDER_DETAILS", s(), R.id.fr_folder_details);
+    FragmentNavigator.addFragment(detailsFragment, true, "FOLDER_DETAILS", getChildFragmentManager(), R.id.fr_folder_details);
   }
 
   @Override public void onFolderMoreClick(View anchor, Folder folder, int position) {
@@ -229,19 +229,19 @@ public class FolderFragment extends BaseFragment implements FolderView {
     popupMenu.show(anchor, folder);
   }
 
-  @Override public synchronized boolean e() {
+  @Override public synchronized boolean onBackPressed() {
     DebugLog.loge("");
-    // The details fragment gets E() and the reference is dropped before super.e() runs.
+    // The details fragment gets onDestroy() and the reference is dropped before super.onBackPressed() runs.
     if (detailsFragment != null) {
-      detailsFragment.E();
+      detailsFragment.onDestroy();
       detailsFragment = null;
     }
-    boolean result = super.e();
+    boolean result = super.onBackPressed();
     return result;
   }
 
-  @Override public void i() {
-    super.i();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Bound view fields are null after this.
     unbinder.unbind();
     presenter.detachView();

@@ -24,7 +24,7 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.valbenor.mp3player.AppConfig;
-import com.valbenor.mp3player.menu.SongPopupMenu;
+import com.valbenor.mp3player.menus.SongPopupMenu;
 import com.valbenor.mp3player.data.DataManager;
 import com.valbenor.mp3player.data.models.FileInfo;
 import com.valbenor.mp3player.data.models.Song;
@@ -83,15 +83,15 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
         Bundle args = new Bundle();
 
         AudioFragment fragment = new AudioFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_audios, container, false);
         unbinder = ButterKnife.bind(this, v);
-        context = n();
+        context = getContext();
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.tab_song_no_song);
         treePresenter = new FileTreePresenter(context);
@@ -100,27 +100,27 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initList();
     }
 
     @Override
-    public void g(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         if(visible) swShowRoot.setChecked(true);
-        super.g(visible);
+        super.setUserVisibleHint(visible);
      }
 
     @Override
-    public void d() {
-        super.d();
+    public void updateAds() {
+        super.updateAds();
         try {
-            // This only runs with the debug flag on, an empty list and the check on A(). Any
+            // This only runs with the debug flag on, an empty list and the check on getUserVisibleHint(). Any
             // failure here, including the MainActivity cast, is caught and printed rather than
             // crashing.
-            if (AppConfig.debugMode && treePresenter.getFiles().isEmpty() && A()) {
-                ((MainActivity) am()).appBarLayout.a(true, true);
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, q().getDimensionPixelOffset(R.dimen.toolbar_height));
+            if (AppConfig.debugMode && treePresenter.getFiles().isEmpty() && getUserVisibleHint()) {
+                ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
+                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
                 // A visible banner takes the place of the empty-state image inside the empty
                 // container.
                 if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
@@ -151,20 +151,20 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
         }
         treePresenter.loadFiles(pathStack.lastElement().getPath());
         swipeRefreshFolders.setOnRefreshListener(this::onRefresh);
-        adapter = new FileMemoryAdapter(n(), treePresenter.getFiles(), this, this);
+        adapter = new FileMemoryAdapter(getContext(), treePresenter.getFiles(), this, this);
         LinearLayoutManager layoutManager;
 
         // The variable is typed LinearLayoutManager because GridLayoutManager extends it, and
         // refreshList casts to that type.
-        if (isGridLayout()) layoutManager = new GridLayoutManager(n(), 2);
-        else layoutManager = new LinearLayoutManager(n());
+        if (isGridLayout()) layoutManager = new GridLayoutManager(getContext(), 2);
+        else layoutManager = new LinearLayoutManager(getContext());
         rvFolder.setLayoutManager(layoutManager);
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(adapter);
 
         // Scrolling collapses the search box to height 0 and expands it back to the toolbar
         // height.
-        rvFolder.a(new HidingScrollListener() {
+        rvFolder.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, 0);
@@ -172,7 +172,7 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
 
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, q().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
     }
@@ -183,7 +183,7 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
      */
     private void onRefresh() {
         treePresenter.loadFiles(pathStack.lastElement().getPath());
-        UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, q().getDimensionPixelOffset(R.dimen.toolbar_height));
+        UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
     }
 
     /**
@@ -191,7 +191,7 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
      * the menu find their index in this list with indexOf.
      */
     private void refreshList() {
-        if (swipeRefreshFolders.b()) swipeRefreshFolders.setRefreshing(false);
+        if (swipeRefreshFolders.isRefreshing()) swipeRefreshFolders.setRefreshing(false);
         //Lay ra danh sach bai hat trong danh sach thu muc hien tai de add vao play list
         songs.clear();
 
@@ -202,14 +202,14 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
         }
         adapter.setData(treePresenter.getFiles());
 
-        // In an empty folder, the list is swapped for the placeholder, and d() may place a banner
+        // In an empty folder, the list is swapped for the placeholder, and updateAds() may place a banner
         // in it.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             rvFolder.setVisibility(View.GONE);
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            d();
+            updateAds();
         } else {
             rvFolder.setVisibility(View.VISIBLE);
             tvSongNoSong.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
         // This applies the scroll saved in onFileClick, then zeroes it so it is applied only once.
         // Position 0 counts as nothing saved.
         if (pathStack.lastElement().currentPosition != 0) {
-            ((LinearLayoutManager) rvFolder.getLayoutManager()).b(pathStack.lastElement().currentPosition, pathStack.lastElement().offsetPosition);
+            ((LinearLayoutManager) rvFolder.getLayoutManager()).scrollToPositionWithOffset(pathStack.lastElement().currentPosition, pathStack.lastElement().offsetPosition);
             pathStack.lastElement().currentPosition = 0;
             pathStack.lastElement().offsetPosition = 0;
         }
@@ -233,8 +233,8 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
     public boolean switchStatus(SwitchCompat btnShowRoot, MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_UP) {
             swShowRoot.setChecked(true);
-            if (u() instanceof FolderFragment)
-                ((FolderFragment) u()).showDetailsPanel();
+            if (getParentFragment() instanceof FolderFragment)
+                ((FolderFragment) getParentFragment()).showDetailsPanel();
         }
         return true;
     }
@@ -246,14 +246,14 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         treePresenter.detachView();
     }
 
     @Override
-    protected boolean e() {
+    protected boolean onBackPressed() {
         // Below the root this pops one level. The path label is hidden again once "/" is reached.
         if (pathStack.size() > 1) {
                 pathStack.pop();
@@ -267,14 +267,14 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
         }
         // At the root, a FolderFragment parent that is not in list mode shows its details panel
         // and takes the back press.
-        if (u() != null && u() instanceof FolderFragment){
-            FolderFragment fragment = (FolderFragment) u();
+        if (getParentFragment() != null && getParentFragment() instanceof FolderFragment){
+            FolderFragment fragment = (FolderFragment) getParentFragment();
             if (!fragment.listMode) {
                 fragment.showDetailsPanel();
                 return true;
             }
         }
-        return super.e();
+        return super.onBackPressed();
     }
 
     @Override
@@ -298,9 +298,9 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
             tvCurrentPath.setText(info.getPath());
             treePresenter.loadFiles(pathStack.lastElement().getPath());
             // A newly opened folder starts at the top.
-            rvFolder.b(0);
+            rvFolder.scrollToPosition(0);
         } else {
-            Song s = DataManager.getInstance().getDbHelper().getSongByPath(info.getPath());
+            Song s = DataManager.getInstance().getDaoHelper().getSongByPath(info.getPath());
             // If the file is already the current song, the player opens instead of the queue
             // restarting.
             if (PlaybackService.getCurrentSong().cursorId == s.cursorId) {
@@ -326,9 +326,9 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
     }
 
     @Override
-    public void onSongMenuClick(View view, Song s, int position) {
+    public void showSongMenu(View view, Song s, int position) {
         // The popup menu is created on first use and reused afterwards.
-        if (songMenu == null) songMenu = new SongPopupMenu(context, s());
+        if (songMenu == null) songMenu = new SongPopupMenu(context, getChildFragmentManager());
         songMenu.show(view, s, songs.indexOf(s), songs);
     }
 

@@ -181,23 +181,23 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
         String copyOf = context.getString(R.string.lbl_copy_of);
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .g(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.add_new_playlist_hint), copyOf + " " + playlistName, (materialDialog, charSequence) -> this.onNameInputChanged(materialDialog, charSequence))
-                .e(R.string.msg_cancel)
-                .b((materialDialog, dialogAction) -> {
+                .negativeText(R.string.msg_cancel)
+                .onNegative((materialDialog, dialogAction) -> {
                     this.onCreateDialogCancel(materialDialog, dialogAction);
                 })
-                .d(R.string.msg_add)
-                .c(false)
-                .a(((materialDialog, dialogAction) -> this.onCreateDialogConfirm(materialDialog, dialogAction)))
-                .c();
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive(((materialDialog, dialogAction) -> this.onCreateDialogConfirm(materialDialog, dialogAction)))
+                .build();
         dialog.show();
     }
 
     private void onCreateDialogCancel(MaterialDialog dialog, DialogAction action) {
-        UtilsLib.hideKeyboard(context, dialog.g());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -206,13 +206,13 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
      * unused, so a rejected name leaves it open for editing.
      */
     private void onCreateDialogConfirm(MaterialDialog dialog, DialogAction action) {
-        String newName = dialog.g().getText().toString().trim();
+        String newName = dialog.getInputEditText().getText().toString().trim();
         if (newName.isEmpty()) {
-            ImageLoader.showMessage(context, R.string.msg_playlist_name_empty);
+            ImageLoader.showToast(context, R.string.msg_playlist_name_empty);
             return;
         }
         if (presenter.isPlaylistNameExist(newName)) {
-            ImageLoader.showMessage(context, R.string.msg_playlist_name_exist);
+            ImageLoader.showToast(context, R.string.msg_playlist_name_exist);
             return;
         }
         presenter.createPlaylist(newName);
@@ -299,7 +299,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
             tvPlDetailNoSong.setVisibility(View.VISIBLE);
             ivPlDetailNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptyPlDetail.setVisibility(View.VISIBLE);
-            updateNoSongView();
+            updateAds();
         } else {
             tvPlDetailNoSong.setVisibility(View.GONE);
             ivPlDetailNoSong.setVisibility(View.GONE);
@@ -308,15 +308,15 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     @Override
-    public void updateNoSongView() {
-        super.updateNoSongView();
+    public void updateAds() {
+        super.updateAds();
         try {
             if (AppConfig.debugMode && songs.isEmpty() && isAdded()) {
                 if (AdManager.adsBanner != null
                         && AdManager.adsBanner.getAdView() != null
                         && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
                     ivPlDetailNoSong.setVisibility(View.GONE);
-                    AdManager.adsBanner.attachTo(llAdsContainerEmptyPlDetail);
+                    AdManager.adsBanner.addToContainer(llAdsContainerEmptyPlDetail);
                 } else {
                     ivPlDetailNoSong.setVisibility(View.VISIBLE);
                 }
@@ -329,7 +329,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     @Override
     public void onPlaylistLoaded(Playlist playlist) {
         // Stops the pull-to-refresh spinner whether or not a playlist arrived.
-        if (swipeRefreshPlDetail.b()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
 
@@ -399,12 +399,12 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
     @Override
     public void onCopySuccess() {
-        ImageLoader.showMessage(context, R.string.msg_playlist_copy_ok);
+        ImageLoader.showToast(context, R.string.msg_playlist_copy_ok);
         onBack();
     }
 
     @Override
-    public void onSongPlay(Song entity, int position) {
+    public void onSongClick(Song entity, int position) {
         // position indexes the same list the adapter displays.
         PlaybackService.openQueue(songs, position, true);
     }
@@ -420,12 +420,12 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
 
     @OnClick(R.id.ib_pl_detail_back)
     void onBack() {
-        // Routes through the activity so handleBackPress runs.
+        // Routes through the activity so onBackPressed runs.
         getActivity().onBackPressed();
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.handleFragmentBack();
         return true;
@@ -461,6 +461,6 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         // callbacks do not reach them.
         super.onDestroyView();
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 }

@@ -1,7 +1,7 @@
 package com.valbenor.mp3player.ui.playlist.details;
 
-import a.b.g_2;
-import a.b.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import android.content.Context;
 
@@ -41,14 +41,14 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
         this.context = context;
         this.daoHelper = DataManager.getInstance().getDaoHelper();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void detachView() {
+        super.detachView();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadPlaylist(long playlistId) {
@@ -92,17 +92,17 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
 
     // copies the current songs into the new playlist off the main thread
     private void savePlaylist(Playlist playlist) {
-        g_2.<Boolean>a(emitter -> addSongsToPlaylist(playlist, emitter))
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .a(this::onSaved, this::onError);
+        Observable.<Boolean>create(emitter -> addSongsToPlaylist(playlist, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onSaved, this::onError);
     }
 
     /**
      * Built-in lists are read again from their sources, and the two loader lists are not sorted
      * here. Songs already in the target are skipped.
      */
-    private void addSongsToPlaylist(Playlist playlist, h_2<Boolean> emitter) {
+    private void addSongsToPlaylist(Playlist playlist, ObservableEmitter<Boolean> emitter) {
 
         if (currentPlaylist != null) {
             List<Song> songs;
@@ -135,11 +135,12 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
         }
         // Reached even when there is nothing to copy, so an empty source still counts as a
         // successful copy.
-        emitter.a(true);
-        emitter.P_();
+        emitter.onNext(true);
+        emitter.onComplete();
     }
 
     private void onSaved(Boolean b) {
+        EventBus.getDefault().post(new AppEvent(EventType.PLAYLIST_LIST_CHANGED));
         if (getView() != null) {
             getView().onCopySuccess();
         }

@@ -42,7 +42,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent,viewType);
+        return buildViewHolder(parent,viewType);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     /**
      * viewType 1 builds a playlist row; any other value builds a header.
      */
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_playlist, parent, false));
         } else {
@@ -146,9 +146,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             // from the playlist's own songs.
             int songCount;
             if (playlist.getId() == -3) {
-                songCount = FavoritePlaylistLoader.load(context).size();
+                songCount = FavoritePlaylistLoader.getSongs(context).size();
             } else if (playlist.getId() == -2) {
-                songCount = SmartPlaylistLoader.load(context).size();
+                songCount = SmartPlaylistLoader.getSongs(context).size();
             } else if (playlist.getId() == -1){
                 songCount = (int) DataManager.getInstance().getDaoHelper().getSongCountInHistory();
             } else songCount= playlist.getSongShowInPlaylist().size();
@@ -158,7 +158,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 info += context.getString(R.string.info_song_one);
             else info += context.getString(R.string.info_song_multi);
 
-            com.valbenor.mp3player.utils.ImageLoader.load(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "",
+            com.valbenor.mp3player.utils.ImageLoader.loadImage(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "",
                     R.drawable.ic_img_playlist_default, ivPlaylistArt);
             tvPlaylistName.setText(playlist.getShowedPlaylistName());
             tvPlaylistInfo.setText(info);
@@ -167,7 +167,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
             itemView.setOnClickListener(new OnViewClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onViewClick(View v) {
                     if (listener!=null) listener.openPlaylist(playlist);
                 }
             });

@@ -30,8 +30,8 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.valbenor.mp3player.AppConfig;
-import com.valbenor.mp3player.helpers.AlbumMenuHelper;
-import com.valbenor.mp3player.helpers.SortDialog;
+import com.valbenor.mp3player.menus.AlbumMenuHelper;
+import com.valbenor.mp3player.menus.SortDialog;
 import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
 import com.valbenor.mp3player.data.models.Playlist;
 import com.valbenor.mp3player.ui.base.BaseFragment;
@@ -161,7 +161,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
 
     private void onAddPlaylistClicked(View view) {
         showCreateDialog();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     private void onSmartPlaylistClicked(View view) {
@@ -173,7 +173,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
             ((FloatingActionButton) (fabMenu.findViewById(R.id.fab_smart_playlist))).setImageResource(R.drawable.ic_hide_playlist);
         }
         presenter.refresh();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     @Override
@@ -187,11 +187,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         // The menu is hidden whenever this page is not visible. It is shown again only while
-        // getFragmentManager().a(R.id.fr_playlist_details) is null.
+        // getFragmentManager().findFragmentById(R.id.fr_playlist_details) is null.
         if (fabMenu!=null) {
             if (!menuVisible)
                 fabMenu.setVisibility(View.GONE);
-            else if (getFragmentManager().a(R.id.fr_playlist_details)==null)
+            else if (getFragmentManager().findFragmentById(R.id.fr_playlist_details)==null)
                 fabMenu.setVisibility(View.VISIBLE);
         }
     }
@@ -219,9 +219,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     }
 
     private void setupSearch() {
-        ImageLoader.toggleKeyboard(requireContext(), false);
+        ImageLoader.setKeyboardVisible(requireContext(), false);
         actvPlayListSearch.getBackground().setColorFilter(
-                ContextCompat.c(requireContext(), R.color.white), PorterDuff.Mode.SRC_IN);
+                ContextCompat.getColor(requireContext(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvPlayListSearch.setOnEditorActionListener((view, actionId, event) -> onSearchAction(view, actionId, event));
     }
 
@@ -273,14 +273,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     public void updateAds() {
         super.updateAds();
         try {
-            if (AppConfig.debugMode && isUserVisible()) {
+            if (AppConfig.debugMode && getUserVisibleHint()) {
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.updateAds();
                 } else if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {
                     try {
                         if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
                             ivPlaylistNoPlaylist.setVisibility(View.GONE);
-                            AdManager.adsBanner.showIn(llAdsContainerEmptyPlaylist);
+                            AdManager.adsBanner.addToContainer(llAdsContainerEmptyPlaylist);
                         } else {
                             ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
                         }
@@ -296,7 +296,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
 
     @Override
     public void setPlaylists(List<Playlist> list) {
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
 
@@ -327,7 +327,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
         // The reference is kept so that onBackPressed and updateAds can reach the details screen.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
-        FragmentNavigator.replaceFragment(detailsFragment, true, "PLAYLIST_DETAILS", getFragmentManager(), R.id.fr_playlist_details);
+        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getFragmentManager(), R.id.fr_playlist_details);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
         if (playlistMenu == null) {
             playlistMenu = new AlbumMenuHelper(context);
         }
-        playlistMenu.showMenu(view, playlist);
+        playlistMenu.show(view, playlist);
     }
 
     @OnClick(R.id.btn_sort_list)
@@ -353,22 +353,22 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
         if (materialDialog != null && materialDialog.isShowing()) return;
 
         materialDialog = new MaterialDialog.Builder(context)
-                .a(R.string.add_new_playlist_title)
-                .a(false)
-                .g(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onNameInputChanged(dialog, input))
-                .e(R.string.msg_cancel)
-                .b((dialog, which) -> onCreateDialogCancel(dialog, which))
-                .d(R.string.msg_add)
-                .c(false)
-                .a((dialog, which) -> onCreateDialogConfirm(dialog,which))
-                .c();
-        materialDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog, input) -> onNameInputChanged(dialog, input))
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> onCreateDialogCancel(dialog, which))
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> onCreateDialogConfirm(dialog,which))
+                .build();
+        materialDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         materialDialog.show();
     }
 
     private void onCreateDialogCancel(MaterialDialog dialog, DialogAction which) {
-        UtilsLib.hideKeyboard(context, dialog.g());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -377,13 +377,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
      * after a non-empty, unused name has been created; otherwise it stays open with a message.
      */
     private void onCreateDialogConfirm(MaterialDialog dialog, DialogAction which) {
-        String playlistName = dialog.g().getText().toString().trim();
+        String playlistName = dialog.getInputEditText().getText().toString().trim();
         if (playlistName.isEmpty()) {
-            ImageLoader.showMessage(context, R.string.msg_playlist_name_empty);
+            ImageLoader.showToast(context, R.string.msg_playlist_name_empty);
             return;
         }
         if (presenter.playlistExists(playlistName)) {
-            ImageLoader.showMessage(context, R.string.msg_playlist_name_exist);
+            ImageLoader.showToast(context, R.string.msg_playlist_name_exist);
             return;
         }
         presenter.createPlaylist(playlistName);
@@ -403,7 +403,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            ImageLoader.toggleKeyboard(requireContext(), false);
+            ImageLoader.setKeyboardVisible(requireContext(), false);
         }
     }
 
@@ -418,13 +418,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
         if (rlPlayListSearch.getVisibility()==View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            ImageLoader.toggleKeyboard(requireContext(), true);
+            ImageLoader.setKeyboardVisible(requireContext(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            ImageLoader.toggleKeyboard(requireContext(), false);
+            ImageLoader.setKeyboardVisible(requireContext(), false);
         }
     }
 
@@ -434,7 +434,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
         // cleared so a later back press goes straight to the base handling.
         if (detailsFragment!=null) {
             detailsFragment.onBackPressed();
-            detailsFragment.release();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.onBackPressed();
@@ -445,6 +445,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
         super.onDestroyView();
         // unbind throws if called twice, so it runs once per created view.
         unbinder.unbind();
-        presenter.detach();
+        presenter.detachView();
     }
 }

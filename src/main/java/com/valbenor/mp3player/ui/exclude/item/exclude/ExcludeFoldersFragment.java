@@ -70,15 +70,15 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         Bundle bundle = new Bundle();
 
         ExcludeFoldersFragment fragment = new ExcludeFoldersFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
         presenter = new ExcludeFoldersPresenter(context);
         presenter.attachView(this);
     }
@@ -112,18 +112,18 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             public void onInfoClicked(int position, Folder folder) {
                 // The lookup uses the same "dialog" tag as the new dialog below, so the two must
                 // stay in step.
-                Fragment previous = s().a("dialog");
+                Fragment previous = getChildFragmentManager().findFragmentByTag("dialog");
                 if (previous != null) {
-                    s().a().a(previous);
+                    getChildFragmentManager().beginTransaction().remove(previous);
                 }
-                SongsIncludeExclueFragment.newInstance(folder).a(s(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
         });
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         rvExInSongs.setLayoutManager(layoutManager);
         rvExInSongs.setAdapter(adapter);
-        rvExInSongs.a(new HidingScrollListener() {
+        rvExInSongs.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
                 // GONE is applied only when the slide-out ends, so the button stays laid out for
@@ -165,11 +165,11 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void updateAds() {
+        super.updateAds();
         try {
             // With an empty list, the banner ad takes the place of the empty-state image when it is showing
-            if (AppConfig.debugMode && folders.isEmpty() && A()) {
+            if (AppConfig.debugMode && folders.isEmpty() && getUserVisibleHint()) {
                 // The checks run in order because the banner or its view may be absent. The banner
                 // is moved into the container only while its view is visible.
                 if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
@@ -197,14 +197,14 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            // Runs the banner check in d() again, now that the list is known to be empty.
-            d();
+            // Runs the banner check in updateAds() again, now that the list is known to be empty.
+            updateAds();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) am()).setSaveItemHidden(isListEmpty());
+        ((ExcludeSongActivity) getBaseActivity()).setSaveItemHidden(isListEmpty());
         adapter.notifyDataSetChanged();
     }
 
@@ -244,8 +244,8 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding may run only once; a second call throws.
         unbinder.unbind();
         presenter.detachView();
@@ -253,6 +253,6 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
 
     @OnClick({R.id.fab_add_exclude_folder})
     public void OnClick(View v) {
-        FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", am().f(), R.id.fr_normal_folder);
+        FragmentNavigator.addFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }
 }

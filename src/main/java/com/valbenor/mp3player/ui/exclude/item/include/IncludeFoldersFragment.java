@@ -3,7 +3,7 @@ package com.valbenor.mp3player.ui.exclude.item.include;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -57,29 +57,29 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     public static IncludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         IncludeFoldersFragment fragment = new IncludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        this.context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        this.context = getContext();
         presenter = new IncludeFoldersPresenter(context);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -87,7 +87,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
         fab.setVisibility(View.GONE);
         adapter = new FolderSelectAdapter(context, folders, false, new FolderSelectListener() {
             @Override
-            public void onFolderSelected(int position, Folder folder) {
+            public void onShowClicked(int position, Folder folder) {
                 // A tap hides only the tapped folder, wrapped in a one-element list because
                 // hideFolders takes a list. The adapter's selection is not consulted here.
                 List<Folder> mFolders = new ArrayList<>();
@@ -96,19 +96,19 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
             }
 
             @Override
-            public void onFolderLongClick(int position, Folder folder) {
+            public void onInfoClicked(int position, Folder folder) {
                 // A folder with no songs gets a toast instead of an empty songs dialog.
                 if(folder.getSongList().size()>0) {
                     // The lookup here and the show call below use the same "dialog" tag. Changing
                     // one without the other breaks the pairing.
-                    g prev = s().a("dialog");
+                    Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        s().a().a(prev);
+                        getChildFragmentManager().beginTransaction().remove(prev);
                     }
                     SongsIncludeExclueFragment fragment = SongsIncludeExclueFragment.newInstance(folder);
-                    fragment.a(s(), "dialog");
+                    fragment.show(getChildFragmentManager(), "dialog");
                 }else{
-                    ImageLoader.showToast(p(), R.string.no_song_folder);
+                    ImageLoader.showToast(getActivity(), R.string.no_song_folder);
                 }
             }
         });
@@ -120,18 +120,18 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void updateAds() {
+        super.updateAds();
         try {
-            // The empty-list ad is attempted only in debug mode, with no folders, and when A() is
+            // The empty-list ad is attempted only in debug mode, with no folders, and when getUserVisibleHint() is
             // true. The banner is moved here only if its view is already visible; otherwise the
             // placeholder image is shown. Any exception is printed and the screen is left as it
             // is.
-            if (AppConfig.debugMode && folders.isEmpty() && A()) {
+            if (AppConfig.debugMode && folders.isEmpty() && getUserVisibleHint()) {
                 //empty view
-                if (AdManager.adsBanner != null && AdManager.adsBanner.getBannerView() != null && AdManager.adsBanner.getBannerView().getVisibility() == View.VISIBLE) {
+                if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
-                    AdManager.adsBanner.showIn(llAdsContainerEmptySong);
+                    AdManager.adsBanner.addToContainer(llAdsContainerEmptySong);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
                 }
@@ -149,20 +149,20 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
         if (folders != null) {
             this.folders.addAll(folders);
         }
-        // With no folders, the text, image and ad container are shown, then d() runs to try
+        // With no folders, the text, image and ad container are shown, then updateAds() runs to try
         // placing the banner.
         if (this.folders.size() == 0) {
             tvSongNoSong.setVisibility(View.VISIBLE);
             ivSongNoSong.setVisibility(View.VISIBLE);
             llAdsContainerEmptySong.setVisibility(View.VISIBLE);
-            d();
+            updateAds();
         } else {
             tvSongNoSong.setVisibility(View.GONE);
             ivSongNoSong.setVisibility(View.GONE);
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
-        ((ExcludeSongActivity) am()).setSaveItemHidden(hasNoFolders());
-        adapter.c();
+        ((ExcludeSongActivity) getBaseActivity()).setSaveItemHidden(hasNoFolders());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -183,7 +183,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
 
     @Override
     protected boolean onBackPressed() {
-        am().onBackPressed();
+        getBaseActivity().onBackPressed();
         return true;
     }
 
@@ -199,7 +199,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
                 ImageLoader.showToast(context, R.string.msg_hiden_folder_successfully);
             }else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                ImageLoader.showToast(context, "'" + folder.getName() + "' " + a(R.string.txt_hidden_folder));
+                ImageLoader.showToast(context, "'" + folder.getName() + "' " + getString(R.string.txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,8 +211,8 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
      * After unbind the bound view fields are null. The presenter is detached right after.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

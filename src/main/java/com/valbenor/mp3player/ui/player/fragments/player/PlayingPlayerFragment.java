@@ -31,7 +31,7 @@ import com.google.android.gms.ads.a_2;
 import com.technostore.mp3player.black.R;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the current song's art, spinning while playback runs, in the same space as a banner. The
@@ -42,7 +42,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     public static PlayingPlayerFragment newInstance() {
         Bundle b = new Bundle();
         PlayingPlayerFragment fragment = new PlayingPlayerFragment();
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -58,18 +58,18 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     private a_2 adListener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Unregistered again in i(). Registering a second time without that makes EventBus throw.
-        org.greenrobot.eventbus.c.a().a(this);
+        // Unregistered again in onDestroyView(). Registering a second time without that makes EventBus throw.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 
         // The rotation is rebuilt on every layout change and restarts from 0 degrees if playback
@@ -109,30 +109,30 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         ((PlayerActivity) context).addPlaybackListener(this);
         updateAvatar(PlaybackService.getCurrentSong());
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         ((PlayerActivity) context).removePlaybackListener(this);
     }
 
     @Override
-    public void loadBannerAd() {
-        super.loadBannerAd();
+    public void updateAds() {
+        super.updateAds();
 
         try {
             // Load banner ads
-            if (AppConfig.debugMode && !FeatureFlags.adsRemoved && A()) {
+            if (AppConfig.debugMode && !FeatureFlags.adsRemoved && getUserVisibleHint()) {
                 if (AdManager.playerBanner == null || AdManager.playerBanner.getAdView() == null) {
                     AdManager.playerBanner = new AdBuilder(context).loadBanner(llAdsContainerEmpty, adListener,
                             view -> onAdRetryError(view),
-                            a(R.string.banner_medium_id_player_page),
-                            a(R.string.banner_medium_id_player_page_retry_1));
+                            getString(R.string.banner_medium_id_player_page),
+                            getString(R.string.banner_medium_id_player_page_retry_1));
                 } else {
                     // An existing banner is reloaded into this container only while its view is
                     // visible. Otherwise the art is shown instead.
@@ -203,11 +203,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Init data and assign
         updateAvatar(PlaybackService.getCurrentSong());
-        loadBannerAd();
+        updateAds();
     }
 
     private void initAnimation() {
@@ -224,10 +224,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         // also the placeholder.
         if (currentSong != null) {
             String albumArt = currentSong.data;
-            ImageLoader.loadImage(n(), albumArt, R.drawable.ic_img_song_default_big,
+            ImageLoader.loadImage(getContext(), albumArt, R.drawable.ic_img_song_default_big,
                     ivSongAvatar);
         } else {
-            ImageLoader.loadImage(n(), Integer.valueOf(R.drawable.ic_img_song_default_big),
+            ImageLoader.loadImage(getContext(), Integer.valueOf(R.drawable.ic_img_song_default_big),
                     R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
@@ -262,7 +262,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlaybackEvent playbackEvent) {
         // Runs on the main thread, as the annotation asks. Only STARTED spins the art and every
         // other state stops it.
@@ -274,11 +274,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind() throws if called twice, so this must run once per view created in
-        // a(LayoutInflater, ...).
+        // onCreateView(LayoutInflater, ...).
         unbinder.unbind();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

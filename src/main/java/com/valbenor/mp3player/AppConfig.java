@@ -1,0 +1,15 @@
+package com.valbenor.mp3player;
+
+/**
+ * Build switches read across the app.
+ */
+public class AppConfig {
+    /**
+     * Gates every ad placement. Off in this build, so no ad code runs.
+     */
+    public static boolean debugMode = false;
+    /**
+     * The pro build hides the pro and gift rows in the settings. This build is not pro.
+     */
+    public static final boolean isProVersion = false;
+}

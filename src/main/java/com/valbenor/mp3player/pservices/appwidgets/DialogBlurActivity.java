@@ -1,0 +1,71 @@
+package com.valbenor.mp3player.pservices.appwidgets;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.technostore.mp3player.black.R;
+
+/**
+ * Set-up dialog shown when a widget is placed: it previews the widget's layout at the widget's
+ * size, and its button confirms the widget for appWidgetId.
+ */
+public abstract class DialogBlurActivity extends Activity {
+
+  protected int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+  protected Context context;
+
+  /**
+   * {width dp, height dp, 4} of the preview.
+   */
+  protected abstract int[] getDialogSize();
+
+  protected abstract int getLayoutId();
+
+  /**
+   * Sends the widget's update broadcasts; called on the UI thread.
+   */
+  protected abstract void scheduleWidgetUpdate();
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = this;
+    if (getIntent().getExtras() != null) {
+      appWidgetId = getIntent().getExtras()
+          .getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+    }
+    // Leaving without confirming cancels the widget.
+    setResult(RESULT_CANCELED, resultData());
+
+    setContentView(R.layout.dialog_widget_preview);
+    int[] size = getDialogSize();
+    FrameLayout preview = findViewById(R.id.fl_widget_preview);
+    LayoutInflater.from(this).inflate(getLayoutId(), preview, true);
+    ViewGroup.LayoutParams params = preview.getLayoutParams();
+    params.width = dp(size[0]);
+    params.height = dp(size[1]);
+    preview.setLayoutParams(params);
+
+    findViewById(R.id.btn_widget_confirm).setOnClickListener(v -> {
+      setResult(RESULT_OK, resultData());
+      scheduleWidgetUpdate();
+      finish();
+    });
+  }
+
+  private Intent resultData() {
+    return new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+  }
+
+  private int dp(int value) {
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+        getResources().getDisplayMetrics());
+  }
+}

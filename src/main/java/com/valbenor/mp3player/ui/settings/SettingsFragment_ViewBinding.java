@@ -1,0 +1,341 @@
+package com.valbenor.mp3player.ui.settings;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.valbenor.mp3player.ui.base.BaseFragment_ViewBinding;
+import com.technostore.mp3player.black.R;
+
+/**
+ * Binds the settings screen. The row ids are pinned in res/values/public.xml to the numbers that
+ * SettingsFragment's @OnClick annotations carry.
+ */
+public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
+  private SettingsFragment target;
+
+  private View viewHideSong;
+
+  private View viewLockScreen;
+
+  private View viewAlbumType;
+
+  private View viewRememberPlayedPosition;
+
+  private View viewFadeVolume;
+
+  private View viewShakeHand;
+
+  private View view2131296551;
+
+  private View view2131296553;
+
+  private View view2131296554;
+
+  private View view2131296555;
+
+  private View view2131296556;
+
+  private View view2131296557;
+
+  private View view2131296558;
+
+  private View view2131296559;
+
+  private View view2131296560;
+
+  private View view2131296561;
+
+  private View view2131296562;
+
+  private View view2131296564;
+
+  private View view2131296565;
+
+  private View view2131296566;
+
+  private View view2131296567;
+
+  private View view2131296568;
+
+  private View view2131296569;
+
+  public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    View view;
+    target.tv_hide_short_time = Utils.findRequiredViewAsType(source, R.id.tv_hide_short_time, "field 'tv_hide_short_time'", TextView.class);
+    target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
+    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sw_hide_song, "field 'sw_hide_song' and method 'onSwitchHideSong'");
+    target.sw_hide_song = Utils.castView(view, R.id.sw_hide_song, "field 'sw_hide_song'", SwitchCompat.class);
+    viewHideSong = view;
+    // The handler's result is returned, so the touch is consumed whenever it says so.
+    view.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onSwitchHideSong(Utils.castParam(v, "onTouch", 0, "onSwitchHideSong", 0, SwitchCompat.class), event);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_play_lockscreen, "field 'swLockScreen' and method 'onSwitchLockScreen'");
+    target.swLockScreen = Utils.castView(view, R.id.tg_play_lockscreen, "field 'swLockScreen'", SwitchCompat.class);
+    viewLockScreen = view;
+    view.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onSwitchLockScreen(Utils.castParam(v, "onTouch", 0, "onSwitchLockScreen", 0, SwitchCompat.class), event);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_album_type, "field 'swAlbumType' and method 'onCheckedChanged'");
+    target.swAlbumType = Utils.castView(view, R.id.tg_album_type, "field 'swAlbumType'", SwitchCompat.class);
+    viewAlbumType = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedChanged(p0, p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.sw_remember_played_position, "field 'swRememberPlayedPosition' and method 'onCheckedRememberLocation'");
+    target.swRememberPlayedPosition = Utils.castView(view, R.id.sw_remember_played_position, "field 'swRememberPlayedPosition'", SwitchCompat.class);
+    viewRememberPlayedPosition = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedRememberLocation(p0, p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_fade_volume, "field 'swFadeVolume' and method 'onCheckedChangedFadeVolume'");
+    target.swFadeVolume = Utils.castView(view, R.id.tg_fade_volume, "field 'swFadeVolume'", SwitchCompat.class);
+    viewFadeVolume = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedChangedFadeVolume(p0, p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tg_shake_change_song, "field 'swShakeHand' and method 'onCheckedChangeShakeSong'");
+    target.swShakeHand = Utils.castView(view, R.id.tg_shake_change_song, "field 'swShakeHand'", SwitchCompat.class);
+    viewShakeHand = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onCheckedChangeShakeSong(p0, p1);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_remember_position_info, "method 'onShowRememberNote'");
+    view2131296551 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onShowRememberNote();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'OnClick'");
+    view2131296553 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_change_theme, "method 'onChangeThemes'");
+    view2131296554 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onChangeThemes();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_exclude_songs, "method 'onExcludeSongs'");
+    view2131296555 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onExcludeSongs();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_fade_volume, "method 'onClickFadeVolume'");
+    view2131296556 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickFadeVolume();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_feedback, "method 'onFeedback'");
+    view2131296557 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFeedback();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_get_pro_version, "field 'llGetProVersion' and method 'onGetProVersion'");
+    target.llGetProVersion = Utils.castView(view, R.id.ll_settings_get_pro_version, "field 'llGetProVersion'", LinearLayout.class);
+    view2131296558 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onGetProVersion();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_gift, "field 'rlGift' and method 'onOpenGift'");
+    target.rlGift = Utils.castView(view, R.id.ll_settings_gift, "field 'rlGift'", RelativeLayout.class);
+    view2131296559 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onOpenGift();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_hide_short_song, "method 'onDurationHideSong'");
+    view2131296560 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onDurationHideSong();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_hiden_tabs, "method 'onHidenTabs'");
+    view2131296561 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onHidenTabs();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanague'");
+    view2131296562 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onChangeLanague();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_play_lockscreen, "method 'onClickPlayOnScreen'");
+    view2131296564 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickPlayOnScreen();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_rate_us, "method 'onRateUs'");
+    view2131296565 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onRateUs();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_rescan, "method 'onScanMusic'");
+    view2131296566 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onScanMusic();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_shake_change_song, "method 'onClickShakeHand'");
+    view2131296567 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickShakeHand();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_share_app, "method 'onShareApp'");
+    view2131296568 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onShareApp();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_settings_sleep_timer, "method 'onSleepTimer'");
+    view2131296569 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSleepTimer();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    SettingsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.sw_hide_song = null;
+    target.swAlbumType = null;
+    target.swRememberPlayedPosition = null;
+    target.tv_hide_short_time = null;
+    target.swLockScreen = null;
+    target.swFadeVolume = null;
+    target.swShakeHand = null;
+    target.llGetProVersion = null;
+    target.tvSettingsVersion = null;
+    target.tvSettingLanauge = null;
+    target.rlGift = null;
+
+    viewHideSong.setOnTouchListener(null);
+    viewHideSong = null;
+    viewLockScreen.setOnTouchListener(null);
+    viewLockScreen = null;
+    ((CompoundButton) viewAlbumType).setOnCheckedChangeListener(null);
+    viewAlbumType = null;
+    ((CompoundButton) viewRememberPlayedPosition).setOnCheckedChangeListener(null);
+    viewRememberPlayedPosition = null;
+    ((CompoundButton) viewFadeVolume).setOnCheckedChangeListener(null);
+    viewFadeVolume = null;
+    ((CompoundButton) viewShakeHand).setOnCheckedChangeListener(null);
+    viewShakeHand = null;
+    view2131296551.setOnClickListener(null);
+    view2131296551 = null;
+    view2131296553.setOnClickListener(null);
+    view2131296553 = null;
+    view2131296554.setOnClickListener(null);
+    view2131296554 = null;
+    view2131296555.setOnClickListener(null);
+    view2131296555 = null;
+    view2131296556.setOnClickListener(null);
+    view2131296556 = null;
+    view2131296557.setOnClickListener(null);
+    view2131296557 = null;
+    view2131296558.setOnClickListener(null);
+    view2131296558 = null;
+    view2131296559.setOnClickListener(null);
+    view2131296559 = null;
+    view2131296560.setOnClickListener(null);
+    view2131296560 = null;
+    view2131296561.setOnClickListener(null);
+    view2131296561 = null;
+    view2131296562.setOnClickListener(null);
+    view2131296562 = null;
+    view2131296564.setOnClickListener(null);
+    view2131296564 = null;
+    view2131296565.setOnClickListener(null);
+    view2131296565 = null;
+    view2131296566.setOnClickListener(null);
+    view2131296566 = null;
+    view2131296567.setOnClickListener(null);
+    view2131296567 = null;
+    view2131296568.setOnClickListener(null);
+    view2131296568 = null;
+    view2131296569.setOnClickListener(null);
+    view2131296569 = null;
+
+    super.unbind();
+  }
+}

@@ -1,0 +1,118 @@
+package com.valbenor.mp3player.browse;
+
+import static com.valbenor.mp3player.browse.Library.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.technostore.mp3player.black.R;
+import com.valbenor.mp3player.ui.folder.list.FolderFragment;
+import com.valbenor.mp3player.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The folders tab: the folder list, a folder's songs and the storage tree.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoldersTest {
+    private ActivityController<MainActivity> app;
+    private FolderFragment tab;
+    private File live;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        addSong("Music/Rock/r1.mp3", "Alpha", "First");
+        live = addSong("Music/Rock/Live/l1.mp3", "Alpha", "Second");
+        scan();
+        app = openTab(2);
+        tab = tab(app.get(), FolderFragment.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.pause().stop().destroy();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void listsFoldersAndPlaysTheirSongs() {
+        RecyclerView folders = list(tab, R.id.rv_folders);
+        assertEquals(2, folders.getAdapter().getItemCount());
+        tapRow(folders, R.id.tv_item_folder_title, "Rock");
+        Fragment details = tab.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS");
+        RecyclerView songs = list(details, R.id.rv_folder_detail);
+        assertEquals(1, songs.getAdapter().getItemCount());
+        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertTrue(played().data.endsWith("Rock/r1.mp3"));
+    }
+
+    /** A folder whose songs are gone when the library is read again closes its song list. */
+    @Test
+    public void emptiedFolderClosesItsDetails() {
+        tapRow(list(tab, R.id.rv_folders), R.id.tv_item_folder_title, "Live");
+        assertEquals(1, tab.getChildFragmentManager().getBackStackEntryCount());
+        assertTrue(live.delete());
+        scan();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle();
+        assertNull(tab.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS"));
+        assertEquals(1, list(tab, R.id.rv_folders).getAdapter().getItemCount());
+    }
+
+    /** The tree walks down from the storage root; back goes up one level, then leaves the tree. */
+    @Test
+    public void treeWalksDownAndBackUp() {
+        tab.getView().findViewById(R.id.btn_show_root)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        Fragment tree = tab.getChildFragmentManager().findFragmentByTag("FOLDER_TREES");
+        RecyclerView files = list(tree, R.id.rv_audio);
+        TextView path = tree.getView().findViewById(R.id.tv_current_path);
+        String root = Environment.getExternalStorageDirectory().getPath();
+        assertEquals(root + "/", path.getText().toString());
+        tapRow(files, R.id.tv_item_file_name, "Music");
+        tapRow(files, R.id.tv_item_file_name, "Rock");
+        assertEquals(root + "/Music/Rock", path.getText().toString());
+        assertEquals(2, files.getAdapter().getItemCount());
+        tapRow(files, R.id.tv_item_file_name, "r1.mp3");
+        assertTrue(played().data.endsWith("Rock/r1.mp3"));
+
+        app.get().onBackPressed();
+        idle();
+        assertEquals(root + "/Music", path.getText().toString());
+        assertEquals("Rock", text(files, 0, R.id.tv_item_file_name));
+        app.get().onBackPressed();
+        idle();
+        assertEquals(root, path.getText().toString());
+        // At the root the back press returns to the folder list, and then is not consumed.
+        app.get().onBackPressed();
+        assertFalse(shown(tab.getView().findViewById(R.id.fr_tree_folder)));
+        assertTrue(shown(tab.getView().findViewById(R.id.fr_folder_details)));
+        assertFalse(app.get().isFinishing());
+        app.get().onBackPressed();
+        assertTrue(app.get().isFinishing());
+    }
+}

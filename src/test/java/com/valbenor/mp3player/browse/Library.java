@@ -1,0 +1,124 @@
+package com.valbenor.mp3player.browse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.technostore.mp3player.black.R;
+import com.valbenor.mp3player.data.models.Song;
+import com.valbenor.mp3player.pservices.MusicService;
+import com.valbenor.mp3player.pservices.PlaybackService;
+import com.valbenor.mp3player.scanner.MediaScanner;
+import com.valbenor.mp3player.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Test host: audio files on the device's storage scanned into the library, and the app opened on a
+ * tab as the launcher does.
+ */
+final class Library {
+    private Library() {
+    }
+
+    static File addSong(String relativePath, String artist, String album) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        return file;
+    }
+
+    static void scan() {
+        new MediaScanner(RuntimeEnvironment.getApplication(), new MediaScanner.ScanListener() {
+            @Override public void onScanStarted() {
+            }
+
+            @Override public void onScanProgress(String currentDirectory) {
+            }
+
+            @Override public void onScanFinished(List<Song> scannedSongs) {
+            }
+        }).startScan();
+        idle();
+    }
+
+    static ActivityController<MainActivity> openTab(int tab) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+        idle();
+        return controller;
+    }
+
+    static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row whose text view {@code id} shows {@code text}. */
+    static void tapRow(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text.equals(text(list, i, id))) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static void tap(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Lets the player service that a tap started run, and returns what it plays. */
+    static Song played() {
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        idle();
+        Song song = PlaybackService.isPlaying() ? PlaybackService.getCurrentSong() : null;
+        service.destroy();
+        return song;
+    }
+
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}

@@ -1,0 +1,136 @@
+package com.valbenor.mp3player.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.technostore.mp3player.black.R;
+import com.valbenor.mp3player.data.DataManager;
+import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
+import com.valbenor.mp3player.data.models.Playlist;
+import com.valbenor.mp3player.events.EventType;
+import com.valbenor.mp3player.ui.main.MainActivity;
+import com.valbenor.mp3player.ui.playlist.list.PlaylistFragment;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private MainActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static List<String> tabTitles(MainActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
+    }
+
+    @Test
+    public void launcherShowsVisibleTabsWithPlaylistMenu() {
+        MainActivity activity = launch();
+
+        assertEquals(Arrays.asList("Playlists", "Artists", "Folders", "Settings"), tabTitles(activity));
+        assertEquals(View.VISIBLE, activity.fabCreatePlaylist.getVisibility());
+    }
+
+    @Test
+    public void hiddenTabIsRemovedOnMainTabChange() {
+        MainActivity activity = launch();
+
+        LocalPreferences.setVisibleTabs(activity, new Integer[]{1, 3});
+        EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Artists", "Settings"), tabTitles(activity));
+        // Without the playlist tab its menu is gone too.
+        assertEquals(View.GONE, activity.fabCreatePlaylist.getVisibility());
+    }
+
+    @Test
+    public void backClosesPlaylistDetailsBeforeLeaving() {
+        MainActivity activity = launch();
+        PlaylistFragment playlists = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlaylistFragment) playlists = (PlaylistFragment) f;
+        }
+        playlists.openPlaylist(new Playlist(-3L, "Recently added", false, 0L, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.fr_playlist_details));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fr_playlist_details));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.fabCreatePlaylist.getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void freshStartScansStorageOnceReadingIsAllowed() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/Song.mp3");
+        song.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[16]);
+        }
+        MainActivity activity = launch();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(DataManager.getInstance().getDaoHelper().getSongList().isEmpty());
+
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, DataManager.getInstance().getDaoHelper().getSongList().size());
+    }
+}

@@ -1,0 +1,188 @@
+package com.valbenor.mp3player.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.SeekBar;
+
+import com.technostore.mp3player.black.R;
+import com.valbenor.mp3player.data.models.Song;
+import com.valbenor.mp3player.pservices.MusicService;
+import com.valbenor.mp3player.pservices.PlaybackService;
+import com.valbenor.mp3player.scanner.MediaScanner;
+import com.valbenor.mp3player.ui.custom.CircleImageView;
+import com.valbenor.mp3player.ui.folder.list.FolderFragment;
+import com.valbenor.mp3player.ui.main.MainActivity;
+import com.valbenor.mp3player.ui.player.PlayerActivity;
+import com.valbenor.mp3player.ui.settings.SettingsFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The playback jobs as the app runs them: a tapped song row, the player screen and the sleep
+ * timer. Android's part (starting the service a screen asked for) is done by hand.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    static final int DURATION = 200000;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MusicService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        RxJavaPlugins.reset();
+    }
+
+    /** Writes an audio file whose duration the device's media player knows. */
+    static Song addSong(String relativePath) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, file.getName());
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + DURATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        Song song = new Song();
+        song.title = file.getName();
+        song.data = file.getPath();
+        return song;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Creates the service that a screen started, as Android would, with its start intent. */
+    private MusicService startedService() {
+        service = Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        idle(0);
+        return service.get();
+    }
+
+    private MainActivity openTab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+        idle(0);
+        return main;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static void tapRow(Fragment fragment, int listId, int position) {
+        RecyclerView list = fragment.getView().findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(0);
+    }
+
+    @Test
+    public void tappedSongPlaysAndTheListMovesOnAtItsEnd() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        addSong("Music/Rock/a.mp3");
+        addSong("Music/Rock/b.mp3");
+        new MediaScanner(app, new MediaScanner.ScanListener() {
+            @Override public void onScanStarted() {
+            }
+
+            @Override public void onScanProgress(String currentDirectory) {
+            }
+
+            @Override public void onScanFinished(List<Song> scannedSongs) {
+            }
+        }).startScan();
+        idle(0);
+        FolderFragment folders = fragment(openTab(2), FolderFragment.class);
+        tapRow(folders, R.id.rv_folders, 0);
+        tapRow(folders.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS"), R.id.rv_folder_detail, 0);
+
+        MusicService player = startedService();
+        assertTrue(player.isPlaying());
+        assertTrue(PlaybackService.getCurrentSong().data.endsWith("Rock/a.mp3"));
+        idle(DURATION);
+        assertTrue(player.isPlaying());
+        assertTrue(PlaybackService.getCurrentSong().data.endsWith("Rock/b.mp3"));
+    }
+
+    @Test
+    public void playerScreenTurnsTheSongArtOnlyWhilePlaying() throws Exception {
+        PlaybackService.openQueue(Collections.singletonList(addSong("Music/one.mp3")), 0, true);
+        MusicService player = startedService();
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        idle(300);
+        CircleImageView art = screen.findViewById(R.id.iv_song_avatar);
+        assertTrue(art.isShown());
+        assertNotNull(art.getDrawable());
+        assertNotNull(art.getAnimation());
+
+        player.pause();
+        idle(300);
+        assertNull(art.getAnimation());
+        player.play();
+        idle(300);
+        assertNotNull(art.getAnimation());
+    }
+
+    @Test
+    public void sleepTimerAlarmStopsPlaybackAndTheService() throws Exception {
+        PlaybackService.openQueue(Collections.singletonList(addSong("Music/one.mp3")), 0, true);
+        MusicService player = startedService();
+        SettingsFragment settings = fragment(openTab(3), SettingsFragment.class);
+        settings.getView().findViewById(R.id.ll_settings_sleep_timer).performClick();
+        idle(0);
+        DialogFragment timer = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("dialog");
+        ((SwitchCompat) timer.getDialog().findViewById(R.id.sw_duration)).setChecked(true);
+        SeekBar minutes = timer.getDialog().findViewById(R.id.sb_timer);
+        minutes.setProgress(1);
+        shadowOf(minutes).getOnSeekBarChangeListener().onStopTrackingTouch(minutes);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = 
+                shadowOf(settings.getActivity().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(60000, alarm.triggerAtTime - android.os.SystemClock.elapsedRealtime(), 1000);
+        alarm.operation.send();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertFalse(player.isPlaying());
+        assertTrue(shadowOf(player).isStoppedBySelf());
+    }
+}
