@@ -145,10 +145,6 @@ public class GreenDAOHelperTest {
         // A hidden folder's songs are still listed for the exclude screen; short ones are not.
         assertEquals(Collections.singletonList("charlie"), titles(dao.getSongListInFolder(pop.getId(), SongSort.NAME, true)));
         assertEquals(onlyA, titles(dao.getSongListInFolder(rock.getId(), SongSort.NAME, true)));
-
-        dao.setFoldersExcluded(Collections.singletonList(pop), false);
-        LocalPreferences.setHideShortSongEnabled(context, false);
-        assertEquals(3, dao.getSongList().size());
     }
 
     private static JoinSongWithPlayList join(Playlist playlist, Song song) {

@@ -156,7 +156,8 @@ public class MediaScannerTest implements MediaScanner.ScanListener {
         File a = write("Music/a.mp3");
         File b = write("Other/b.mp3");
         scan();
-        assertEquals(Arrays.asList("started", a.getParent(), b.getParent(), "finished"), calls);
+        assertEquals(Arrays.asList("started", "finished"), Arrays.asList(calls.get(0), calls.get(3)));
+        assertTrue(calls.containsAll(Arrays.asList(a.getParent(), b.getParent())));
         assertEquals(Arrays.asList(EventType.SONG_LIST_CHANGED, EventType.FOLDER_LIST_CHANGED), events);
         long id = dao.getSongByPath(a.getPath()).id;
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExcludeFoldersTest {
+    private ActivityController<ExcludeSongActivity> controller;
     private ExcludeSongActivity activity;
 
     @Before
@@ -72,12 +74,14 @@ public class ExcludeFoldersTest {
             }
         }).startScan();
         idle();
-        activity = Robolectric.buildActivity(ExcludeSongActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ExcludeSongActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 
 import com.technostore.mp3player.black.R;
@@ -26,6 +28,7 @@ import com.valbenor.mp3player.pservices.PlaybackService;
 import com.valbenor.mp3player.scanner.MediaScanner;
 import com.valbenor.mp3player.ui.custom.CircleImageView;
 import com.valbenor.mp3player.ui.folder.list.FolderFragment;
+import com.valbenor.mp3player.ui.lockscreen.LockScreenService;
 import com.valbenor.mp3player.ui.main.MainActivity;
 import com.valbenor.mp3player.ui.player.PlayerActivity;
 import com.valbenor.mp3player.ui.settings.SettingsFragment;
@@ -40,6 +43,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -117,8 +122,8 @@ public class PlaybackTest {
         idle(0);
     }
 
-    @Test
-    public void tappedSongPlaysAndTheListMovesOnAtItsEnd() throws Exception {
+    /** Two songs in Music/Rock, scanned into the library, and the folders tab open. */
+    private FolderFragment openRockFolder() throws IOException {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         addSong("Music/Rock/a.mp3");
         addSong("Music/Rock/b.mp3");
@@ -133,7 +138,25 @@ public class PlaybackTest {
             }
         }).startScan();
         idle(0);
-        FolderFragment folders = fragment(openTab(2), FolderFragment.class);
+        return fragment(openTab(2), FolderFragment.class);
+    }
+
+    /** Picks the item titled {@code title} of the menu just shown. */
+    private static void pick(int title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(RuntimeEnvironment.getApplication().getString(title))) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item");
+    }
+
+    @Test
+    public void tappedSongPlaysAndTheListMovesOnAtItsEnd() throws Exception {
+        FolderFragment folders = openRockFolder();
         tapRow(folders, R.id.rv_folders, 0);
         tapRow(folders.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS"), R.id.rv_folder_detail, 0);
 
@@ -141,6 +164,25 @@ public class PlaybackTest {
         assertTrue(player.isPlaying());
         assertTrue(PlaybackService.getCurrentSong().data.endsWith("Rock/a.mp3"));
         idle(DURATION);
+        assertTrue(player.isPlaying());
+        assertTrue(PlaybackService.getCurrentSong().data.endsWith("Rock/b.mp3"));
+    }
+
+    @Test
+    public void rowMenusPlayTheFolderAndTheSong() throws Exception {
+        FolderFragment folders = openRockFolder();
+        RecyclerView rows = folders.getView().findViewById(R.id.rv_folders);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_item_folder_more).performClick();
+        pick(R.string.action_play);
+        MusicService player = startedService();
+        assertEquals(2, player.getPlayingQueue().size());
+        assertTrue(PlaybackService.getCurrentSong().data.endsWith("Rock/a.mp3"));
+
+        tapRow(folders, R.id.rv_folders, 0);
+        RecyclerView songs = folders.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS").getView()
+                .findViewById(R.id.rv_folder_detail);
+        songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_item_song_more).performClick();
+        pick(R.string.action_play);
         assertTrue(player.isPlaying());
         assertTrue(PlaybackService.getCurrentSong().data.endsWith("Rock/b.mp3"));
     }
@@ -184,5 +226,29 @@ public class PlaybackTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertFalse(player.isPlaying());
         assertTrue(shadowOf(player).isStoppedBySelf());
+    }
+
+    @Test
+    public void lockScreenShowsThePlayerWhenTheScreenTurnsOffDuringPlayback() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingsFragment settings = fragment(openTab(3), SettingsFragment.class);
+        settings.getView().findViewById(R.id.ll_settings_play_lockscreen).performClick();
+        ServiceController<LockScreenService> lock =
+                Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create();
+        PlaybackService.openQueue(Collections.singletonList(addSong("Music/one.mp3")), 0, true);
+        MusicService player = startedService();
+
+        player.pause();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        player.play();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getBooleanExtra(PlayerActivity.EXTRA_LOCK_SCREEN, false));
+        lock.destroy();
     }
 }

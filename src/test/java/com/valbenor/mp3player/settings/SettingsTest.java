@@ -3,6 +3,7 @@ package com.valbenor.mp3player.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,7 +168,7 @@ public class SettingsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app.get()).getNextStartedActivity().getAction());
         assertFalse(LocalPreferences.isLockScreenEnabled(context));
         assertFalse(checked(R.id.tg_play_lockscreen));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         ShadowSettings.setCanDrawOverlays(true);
         touchLockScreenSwitch();

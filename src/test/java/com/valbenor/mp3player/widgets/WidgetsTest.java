@@ -32,6 +32,7 @@ import com.valbenor.mp3player.pservices.appwidgets.AppWidget_5x1;
 import com.valbenor.mp3player.pservices.appwidgets.AppWidget_5x2;
 import com.valbenor.mp3player.pservices.appwidgets.AppWidget_5x5;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,14 +81,19 @@ public class WidgetsTest {
    * manifest's Glide modules register the AudioFileCover loader as in the app.
    */
   private void useSameThreadGlide() throws Exception {
-    Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-    tearDown.setAccessible(true);
-    tearDown.invoke(null);
+    tearDownGlide();
     ExecutorService sameThread = MoreExecutors.newDirectExecutorService();
     Glide.setup(new GlideBuilder(app).setDiskCacheService(sameThread).setResizeService(sameThread));
     for (GlideModule module : new ManifestParser(app).parse()) {
       module.registerComponents(app, Glide.get(app));
     }
+  }
+
+  @After
+  public void tearDownGlide() throws Exception {
+    Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+    tearDown.setAccessible(true);
+    tearDown.invoke(null);
   }
 
   private Song song(long id, String title) throws IOException {
@@ -273,6 +279,8 @@ public class WidgetsTest {
     assertEquals(Activity.RESULT_OK, shadowOf(dialog.get()).getResultCode());
     assertEquals(id, shadowOf(dialog.get()).getResultIntent()
         .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    // The dialog's own broadcast is handled first; Robolectric then also hands its explicit
+    // update to the other providers' receivers, which draw later views.
     idle(50);
     assertEquals(R.drawable.ic_shuffle_widget_active, icon(widget, R.id.ib_shuffle));
   }

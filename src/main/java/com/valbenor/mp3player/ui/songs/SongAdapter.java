@@ -10,8 +10,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.PlaybackService;
+import com.valbenor.mp3player.pservices.imageloading.SongArtwork;
 import com.valbenor.mp3player.ui.base.BaseViewHolder;
 import com.valbenor.mp3player.utils.ImageLoader;
 import com.technostore.mp3player.black.R;
@@ -19,7 +21,7 @@ import com.technostore.mp3player.black.R;
 import java.util.List;
 
 /**
- * One row per song: art, title, artist and duration, and a more button. The song now playing is
+ * One row per song: the file's embedded art, title, artist and duration, and a more button. The song now playing is
  * shown in green. Without a listener the rows only display.
  */
 public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
@@ -84,7 +86,8 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             tvInfo.setText(song.artistName + " - " + ImageLoader.formatDuration(song.duration));
             tvTitle.setTextColor(ContextCompat.getColor(context,
                     song.equals(PlaybackService.getCurrentSong()) ? R.color.green_common : R.color.black));
-            ImageLoader.loadImage(context, song.data, R.drawable.ic_img_song_default, ivArt);
+            SongArtwork.ArtworkRequestBuilder.of(Glide.with(context), song).setRoundedCorners(true).build()
+                    .buildRequest().into(ivArt);
             ibMore.setVisibility(listener == null ? View.GONE : View.VISIBLE);
             itemView.setOnClickListener(v -> {
                 if (listener != null) listener.onSongClick(song, position);

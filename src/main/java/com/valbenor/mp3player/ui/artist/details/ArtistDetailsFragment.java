@@ -45,6 +45,9 @@ public class ArtistDetailsFragment extends BaseFragment2 implements SongClickLis
     super.onCreate(savedInstanceState);
     context = getContext();
     artist = getArguments().getParcelable("artist");
+    songs.addAll(DataManager.getInstance().getDaoHelper().getSongListOfArtist(
+        artist.getArtistName(), LocalPreferences.getSongSort(context),
+        LocalPreferences.isSongSortAsc(context)));
   }
 
   @Override
@@ -53,9 +56,6 @@ public class ArtistDetailsFragment extends BaseFragment2 implements SongClickLis
     ((TextView) view.findViewById(R.id.tv_artist_detail_title)).setText(artist.getArtistName());
     view.findViewById(R.id.ib_artist_detail_back).setOnClickListener(v -> getBaseActivity()
         .onBackPressed());
-    songs.addAll(DataManager.getInstance().getDaoHelper().getSongListOfArtist(
-        artist.getArtistName(), LocalPreferences.getSongSort(context),
-        LocalPreferences.isSongSortAsc(context)));
     adapter = new SongAdapter(context, songs, this);
     RecyclerView rvSongs = view.findViewById(R.id.rv_artist_detail);
     rvSongs.setLayoutManager(new LinearLayoutManager(context));

@@ -9,6 +9,8 @@ import com.valbenor.mp3player.data.models.Playlist;
 import com.valbenor.mp3player.data.models.sorts.PlaylistSort;
 import com.valbenor.mp3player.events.AppEvent;
 import com.valbenor.mp3player.events.EventType;
+import com.valbenor.mp3player.events.PlaybackEvent;
+import com.valbenor.mp3player.player.state.PlaybackState;
 import com.valbenor.mp3player.ui.base.BasePresenter;
 import com.technostore.mp3player.black.R;
 import com.utility.DebugLog;
@@ -121,6 +123,16 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
     public void onMessageEvent(AppEvent appEvent) {
         if (appEvent.getType() == EventType.PLAYLIST_LIST_CHANGED || appEvent.getType() == EventType.PLAYLIST_CHANGED
                 || appEvent.getType() == EventType.SONG_LIST_CHANGED || appEvent.getType() == EventType.SONG_DELETED) {
+            refresh();
+        }
+    }
+
+    /**
+     * A started song joins the play history, so the recently played count changes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlaybackEvent(PlaybackEvent event) {
+        if (event.getState() == PlaybackState.STARTED) {
             refresh();
         }
     }
