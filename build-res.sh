@@ -8,7 +8,7 @@ for a in $T/aars/*.aar $T/test-aars/*.aar; do
   n=$(basename $a .aar); d=$T/aar/$n; out=$T/classes
   case $a in $T/test-aars/*) out=$T/test-classes;; esac
   mkdir -p $d; unzip -q -o $a -d $d
-  (cd $out && unzip -q -o $d/classes.jar -x 'META-INF/*')
+  (cd $out && unzip -qq -o $d/classes.jar && rm -rf META-INF)
   if [ -d $d/res ] && [ $out = $T/classes ]; then
     S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
   fi

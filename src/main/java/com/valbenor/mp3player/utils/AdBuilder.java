@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Loads a banner into a container. The ad service is a stand-in (stubs/) that never fills a
@@ -27,7 +27,7 @@ public class AdBuilder {
     /**
      * Requests a banner for adUnitId, then for retryAdUnitId; the stand-in fills neither.
      */
-    public AdBuilder loadBanner(ViewGroup container, a_2 listener, ErrorCallback onError, String adUnitId,
+    public AdBuilder loadBanner(ViewGroup container, AdListener listener, ErrorCallback onError, String adUnitId,
             String retryAdUnitId) {
         loadBanner(container, listener, onError);
         return this;
@@ -36,8 +36,8 @@ public class AdBuilder {
     /**
      * Loads the banner again into this container.
      */
-    public void loadBanner(ViewGroup container, a_2 listener, ErrorCallback onError) {
-        if (listener != null) listener.a(ERROR_NO_FILL);
+    public void loadBanner(ViewGroup container, AdListener listener, ErrorCallback onError) {
+        if (listener != null) listener.onAdFailedToLoad(ERROR_NO_FILL);
         if (onError != null) onError.onError(container);
     }
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -51,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,8 +63,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The playback jobs as the app runs them: a tapped song row, the player screen and the sleep
- * timer. Android's part (starting the service a screen asked for) is done by hand.
+ * The playback jobs as the app runs them: a tapped song row, the row menus, the player screen, the
+ * sleep timer and the lock-screen player. Android's part (creating the service a screen started) is
+ * done by hand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -67,9 +73,11 @@ public class PlaybackTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<MusicService> service;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) screen.destroy();
         if (service != null) service.destroy();
         RxJavaPlugins.reset();
     }
@@ -102,8 +110,15 @@ public class PlaybackTest {
         return service.get();
     }
 
+    /** Opens a screen; tearDown closes it, so it leaves no EventBus subscriber to later tests. */
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     private MainActivity openTab(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
         idle(0);
         return main;
@@ -169,6 +184,19 @@ public class PlaybackTest {
     }
 
     @Test
+    public void shuffleAllPlaysEveryFolderSong() throws Exception {
+        FolderFragment folders = openRockFolder();
+        tapRow(folders, R.id.rv_folders, 0);
+        folders.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS").getView()
+                .findViewById(R.id.btn_shuft_list).performClick();
+        idle(0);
+        MusicService player = startedService();
+        assertTrue(player.isPlaying());
+        assertEquals(2, player.getPlayingQueue().size());
+        assertFalse(player.getPlayingQueue().get(0).equals(player.getPlayingQueue().get(1)));
+    }
+
+    @Test
     public void rowMenusPlayTheFolderAndTheSong() throws Exception {
         FolderFragment folders = openRockFolder();
         RecyclerView rows = folders.getView().findViewById(R.id.rv_folders);
@@ -191,7 +219,7 @@ public class PlaybackTest {
     public void playerScreenTurnsTheSongArtOnlyWhilePlaying() throws Exception {
         PlaybackService.openQueue(Collections.singletonList(addSong("Music/one.mp3")), 0, true);
         MusicService player = startedService();
-        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        PlayerActivity screen = open(PlayerActivity.class);
         idle(300);
         CircleImageView art = screen.findViewById(R.id.iv_song_avatar);
         assertTrue(art.isShown());
@@ -221,7 +249,7 @@ public class PlaybackTest {
 
         ShadowAlarmManager.ScheduledAlarm alarm = 
                 shadowOf(settings.getActivity().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(60000, alarm.triggerAtTime - android.os.SystemClock.elapsedRealtime(), 1000);
+        assertEquals(60000, alarm.triggerAtTime - SystemClock.elapsedRealtime(), 1000);
         alarm.operation.send();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertFalse(player.isPlaying());
@@ -231,7 +259,7 @@ public class PlaybackTest {
     @Test
     public void lockScreenShowsThePlayerWhenTheScreenTurnsOffDuringPlayback() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingsFragment settings = fragment(openTab(3), SettingsFragment.class);
         settings.getView().findViewById(R.id.ll_settings_play_lockscreen).performClick();
         ServiceController<LockScreenService> lock =

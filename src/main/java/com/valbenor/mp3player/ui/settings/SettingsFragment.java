@@ -47,7 +47,7 @@ import com.valbenor.mp3player.utils.ImageLoader;
 import com.valbenor.mp3player.utils.IntentUtils;
 import com.valbenor.mp3player.utils.ProChecker;
 import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.technostore.mp3player.black.R;
 import com.utility.RuntimePermissions;
 
@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     private com.valbenor.mp3player.ui.settings.SettingsController settingsController;
 
-    private h rewardAd;
+    private InterstitialAd rewardAd;
 
     private Unbinder unbinder;
 
@@ -564,8 +564,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnClick(2131296559)
     void onOpenGift() {
         // Does nothing while rewardAd is null.
-        if (rewardAd == null || !rewardAd.a()) return;
-        rewardAd.b();
+        if (rewardAd == null || !rewardAd.isLoaded()) return;
+        rewardAd.show();
     }
 
     @OnClick(2131296561)

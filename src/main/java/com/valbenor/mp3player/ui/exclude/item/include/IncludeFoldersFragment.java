@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists folders that can be hidden. A tap hides that folder at once, and a long press opens its
+ * Lists folders that can be hidden. A tap hides that folder at once, and the info button opens its
  * songs.
  */
 public class IncludeFoldersFragment extends ExcludeBaseFragment

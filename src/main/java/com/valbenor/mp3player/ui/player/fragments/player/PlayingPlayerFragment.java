@@ -27,7 +27,7 @@ import com.valbenor.mp3player.utils.AdBuilder;
 import com.valbenor.mp3player.utils.AdManager;
 import com.valbenor.mp3player.utils.FeatureFlags;
 import com.valbenor.mp3player.utils.ImageLoader;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.technostore.mp3player.black.R;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -55,7 +55,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     private Context context;
 
     private RotateAnimation rotateAnimation;
-    private a_2 adListener;
+    private AdListener adListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,11 +78,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
                 (v, l, t, r, b, oldLeft, oldTop, oldRight, oldBottom) -> onLayoutChange(v, l, t, r,
                         b, oldLeft, oldTop, oldRight, oldBottom));
 
-        adListener = new a_2() {
+        adListener = new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                // a() hides the art and a(int) shows it again. Both check for null because the
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // onAdLoaded() hides the art and onAdFailedToLoad(int) shows it again. Both check for null because the
                 // listener can outlive the unbound views.
                 if (ivSongAvatar != null) {
                     ivSongAvatar.setVisibility(View.INVISIBLE);
@@ -91,8 +91,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (ivSongAvatar != null) {
                     ivSongAvatar.setVisibility(View.VISIBLE);
                 }
