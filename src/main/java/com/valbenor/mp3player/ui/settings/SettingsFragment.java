@@ -255,7 +255,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     private void emitIpCountry(ObservableEmitter<String> emitter) {
         try {
-            String result = countryLookup.fetch(context.getString(R.string.country_lookup_url));
+            String result = countryLookup.fetch("http://gsp1.apple.com/pep/gcc");
             emitter.onNext(result.toLowerCase());
             emitter.onComplete();
         } catch (Exception ignored) {
