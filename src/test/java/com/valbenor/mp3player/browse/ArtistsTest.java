@@ -1,6 +1,6 @@
 package com.valbenor.mp3player.browse;
 
-import static com.valbenor.mp3player.browse.Library.*;
+import static com.valbenor.mp3player.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +14,8 @@ import android.widget.TextView;
 
 import com.technostore.mp3player.black.R;
 import com.valbenor.mp3player.data.DataManager;
+import com.valbenor.mp3player.Library;
 import com.valbenor.mp3player.data.models.Song;
-import com.valbenor.mp3player.scanner.MediaScanner;
 import com.valbenor.mp3player.ui.exclude.ExcludeSongActivity;
 import com.valbenor.mp3player.ui.exclude.item.include.IncludeFoldersFragment;
 
@@ -26,12 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,25 +50,9 @@ public class ExcludeFoldersTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         for (String path : new String[]{"Rock/r1.mp3", "Rock/r2.mp3", "Pop/p.mp3", "Jazz/j.mp3"}) {
-            File file = new File(Environment.getExternalStorageDirectory(), "Music/" + path);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3});
-            }
+            Library.addSong("Music/" + path, "Artist", "Album");
         }
-        new MediaScanner(RuntimeEnvironment.getApplication(), new MediaScanner.ScanListener() {
-            @Override
-            public void onScanStarted() {
-            }
-
-            @Override
-            public void onScanProgress(String currentDirectory) {
-            }
-
-            @Override
-            public void onScanFinished(List<Song> scannedSongs) {
-            }
-        }).startScan();
+        Library.scan();
         idle();
         controller = Robolectric.buildActivity(ExcludeSongActivity.class).setup();
         activity = controller.get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,8 +22,7 @@ import com.technostore.mp3player.black.R;
 import com.valbenor.mp3player.data.DataManager;
 import com.valbenor.mp3player.data.local.dao.GreenDAOHelper;
 import com.valbenor.mp3player.data.models.Playlist;
-import com.valbenor.mp3player.data.models.Song;
-import com.valbenor.mp3player.scanner.MediaScanner;
+import com.valbenor.mp3player.Library;
 import com.valbenor.mp3player.ui.main.MainActivity;
 import com.valbenor.mp3player.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
 import com.valbenor.mp3player.ui.playlist.list.PlaylistAdapter;
@@ -41,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,25 +63,9 @@ public class PlaylistTabTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         dao = DataManager.getInstance().getDaoHelper();
         for (String name : new String[]{"one.mp3", "two.mp3"}) {
-            File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3});
-            }
+            Library.addSong("Music/" + name, "Artist", "Album");
         }
-        new MediaScanner(RuntimeEnvironment.getApplication(), new MediaScanner.ScanListener() {
-            @Override
-            public void onScanStarted() {
-            }
-
-            @Override
-            public void onScanProgress(String currentDirectory) {
-            }
-
-            @Override
-            public void onScanFinished(List<Song> scannedSongs) {
-            }
-        }).startScan();
+        Library.scan();
         idle();
     }
 

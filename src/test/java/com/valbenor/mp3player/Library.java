@@ -1,4 +1,4 @@
-package com.valbenor.mp3player.browse;
+package com.valbenor.mp3player;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +35,11 @@ import java.util.List;
  * Test host: audio files on the device's storage scanned into the library, and the app opened on a
  * tab as the launcher does.
  */
-final class Library {
+public final class Library {
     private Library() {
     }
 
-    static File addSong(String relativePath, String artist, String album) throws IOException {
+    public static File addSong(String relativePath, String artist, String album) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -52,7 +52,7 @@ final class Library {
         return file;
     }
 
-    static void scan() {
+    public static void scan() {
         new MediaScanner(RuntimeEnvironment.getApplication(), new MediaScanner.ScanListener() {
             @Override public void onScanStarted() {
             }
@@ -66,34 +66,34 @@ final class Library {
         idle();
     }
 
-    static ActivityController<MainActivity> openTab(int tab) {
+    public static ActivityController<MainActivity> openTab(int tab) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(tab, false);
         idle();
         return controller;
     }
 
-    static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
+    public static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static RecyclerView list(Fragment fragment, int id) {
+    public static RecyclerView list(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }
 
-    static String text(RecyclerView list, int position, int id) {
+    public static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     /** Taps the row whose text view {@code id} shows {@code text}. */
-    static void tapRow(RecyclerView list, int id, String text) {
+    public static void tapRow(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (text.equals(text(list, i, id))) {
                 list.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -104,13 +104,13 @@ final class Library {
         throw new AssertionError("no row " + text);
     }
 
-    static void tap(Fragment fragment, int id) {
+    public static void tap(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         idle();
     }
 
     /** Lets the player service that a tap started run, and returns what it plays. */
-    static Song played() {
+    public static Song played() {
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
         idle();
         Song song = PlaybackService.isPlaying() ? PlaybackService.getCurrentSong() : null;
@@ -118,7 +118,7 @@ final class Library {
         return song;
     }
 
-    static boolean shown(View view) {
+    public static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
     }
 }
