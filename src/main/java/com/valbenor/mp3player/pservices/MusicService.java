@@ -58,9 +58,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public static final String EXTRA_APP_WIDGET_NAME = "com.tohsoft.music.mp3.mp3playerapp_widget_name";
 
     /**
-     * Repeat modes: off, the whole queue, the current song.
+     * Repeat modes besides 0 (off): the whole queue, the current song.
      */
-    public static final int REPEAT_MODE_NONE = 0;
     public static final int REPEAT_MODE_ALL = 1;
     public static final int REPEAT_MODE_THIS = 2;
 

@@ -6,12 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.icu.util.ULocale;
 import android.os.Build;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.utility.UtilsLib;
 
 import java.util.Locale;
 
@@ -38,17 +37,10 @@ public class ImageLoader {
     }
 
     /**
-     * Shows or hides the soft keyboard. Hiding needs the focused view of an activity.
+     * Shows or hides the soft keyboard of an activity.
      */
     public static void setKeyboardVisible(Context context, boolean visible) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm == null) return;
-        if (visible) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        } else if (context instanceof Activity) {
-            View focus = ((Activity) context).getCurrentFocus();
-            if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        if (context instanceof Activity) UtilsLib.showOrHideKeyboard((Activity) context, visible);
     }
 
     /**
