@@ -7,9 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -23,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,19 +36,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        File music = new File(Environment.getExternalStorageDirectory(), "Music");
-        music.mkdirs();
-        String[][] songs = {{"Morning Light", "The Harbours"}, {"Paper Boats", "The Harbours"}, {"Slow River", "Ana Lima"}};
-        for (String[] song : songs) {
-            File file = new File(music, song[0] + ".mp3");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1024]);
-            }
-            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, song[0]);
-            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, song[1]);
-            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(185000, 0));
-        }
+        Library.addSong("Music/Morning Light.mp3", "The Harbours", "Harbour Lights");
+        Library.addSong("Music/Paper Boats.mp3", "The Harbours", "Harbour Lights");
+        Library.addSong("Music/Slow River.mp3", "Ana Lima", "Rivers");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -62,7 +46,7 @@ public class AppStart {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            Library.idle();
         }
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);

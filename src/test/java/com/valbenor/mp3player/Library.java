@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.technostore.mp3player.black.R;
+import com.valbenor.mp3player.data.DataManager;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.pservices.PlaybackService;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +39,9 @@ import java.util.List;
  * tab as the launcher does.
  */
 public final class Library {
+    /** The length in ms of every song that {@link #addSong} writes. */
+    public static final int DURATION = 200000;
+
     private Library() {
     }
 
@@ -47,12 +53,26 @@ public final class Library {
         }
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + DURATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         return file;
     }
 
+    /** Adds the songs by "Artist" on "Album", scans them and returns them as the library holds them. */
+    public static List<Song> songs(String... relativePaths) throws IOException {
+        List<Song> songs = new ArrayList<>();
+        for (String path : relativePaths) addSong(path, "Artist", "Album");
+        scan();
+        for (String path : relativePaths) {
+            songs.add(DataManager.getInstance().getDaoHelper().getSongByPath(
+                    new File(Environment.getExternalStorageDirectory(), path).getPath()));
+        }
+        return songs;
+    }
+
+    /** Scans the storage into the library and waits until the scan has finished. */
     public static void scan() {
+        boolean[] finished = {false};
         new MediaScanner(RuntimeEnvironment.getApplication(), new MediaScanner.ScanListener() {
             @Override public void onScanStarted() {
             }
@@ -61,9 +81,10 @@ public final class Library {
             }
 
             @Override public void onScanFinished(List<Song> scannedSongs) {
+                finished[0] = true;
             }
         }).startScan();
-        idle();
+        while (!finished[0]) idle();
     }
 
     public static ActivityController<MainActivity> openTab(int tab) {
@@ -82,6 +103,10 @@ public final class Library {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static RecyclerView list(Fragment fragment, int id) {

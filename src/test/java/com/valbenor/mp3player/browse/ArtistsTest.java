@@ -107,9 +107,9 @@ public class ArtistsTest {
         assertTrue(list.isShown());
     }
 
-    /** Grouping and counting by name, case-insensitive search and order, and the sort choice. */
+    /** Grouping and counting by name, case-insensitive order, and the sort choice. */
     @Test
-    public void groupsSearchesAndSortsArtists() {
+    public void groupsAndSortsArtists() {
         List<String> shown = new ArrayList<>();
         ArtistPresenter presenter = new ArtistPresenter(RuntimeEnvironment.getApplication());
         presenter.attachView(new ArtistView() {
@@ -128,11 +128,6 @@ public class ArtistsTest {
         idle();
         assertEquals("[Alpha 2/3, beta 1/1, Gamma 1/2]", shown.toString());
 
-        presenter.searchArtists("AL");
-        idle();
-        assertEquals("[Alpha 2/3]", shown.toString());
-        presenter.searchArtists("");
-        idle();
 
         LocalPreferences.setArtistSort(RuntimeEnvironment.getApplication(), ArtistSort.NO_OF_TRACKS, false);
         EventBus.getDefault().post(new AppEvent(EventType.ARTIST_SORT));

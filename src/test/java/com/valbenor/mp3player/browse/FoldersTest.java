@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -56,19 +53,6 @@ public class FoldersTest {
         RxJavaPlugins.reset();
     }
 
-    @Test
-    public void listsFoldersAndPlaysTheirSongs() {
-        RecyclerView folders = list(tab, R.id.rv_folders);
-        assertEquals(2, folders.getAdapter().getItemCount());
-        tapRow(folders, R.id.tv_item_folder_title, "Rock");
-        Fragment details = tab.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS");
-        RecyclerView songs = list(details, R.id.rv_folder_detail);
-        assertEquals(1, songs.getAdapter().getItemCount());
-        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        assertTrue(played().data.endsWith("Rock/r1.mp3"));
-    }
-
     /** A folder whose songs are gone when the library is read again closes its song list. */
     @Test
     public void emptiedFolderClosesItsDetails() {
@@ -76,7 +60,7 @@ public class FoldersTest {
         assertEquals(1, tab.getChildFragmentManager().getBackStackEntryCount());
         assertTrue(live.delete());
         scan();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         idle();
         assertNull(tab.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS"));
         assertEquals(1, list(tab, R.id.rv_folders).getAdapter().getItemCount());

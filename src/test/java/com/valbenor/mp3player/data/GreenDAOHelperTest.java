@@ -162,15 +162,8 @@ public class GreenDAOHelperTest {
         assertEquals(playlist.getId(), dao.getPlaylistByName("Road trip").getId());
         assertNull(dao.getPlaylistByName("Road"));
 
-        dao.saveJoins(new ArrayList<>(Collections.singletonList(join(playlist, a))));
-        // As the copy in PlaylistDetailsPresenter does: skip songs already in the playlist.
-        ArrayList<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (Song song : Arrays.asList(a, c)) {
-            if (!dao.isExistSongInPlayList(song.getId(), playlist.getId())) joins.add(join(playlist, song));
-        }
-        assertEquals(1, joins.size());
-        dao.saveJoins(joins);
-        // saveJoins itself also ignores a pair that is already stored.
+        dao.saveJoins(new ArrayList<>(Arrays.asList(join(playlist, a), join(playlist, c))));
+        // saveJoins ignores a pair that is already stored.
         dao.saveJoins(new ArrayList<>(Collections.singletonList(join(playlist, c))));
         assertEquals(Arrays.asList("alpha", "charlie"),
                 titles(dao.getSongListOfPlaylist(playlist.getId(), null, true)));

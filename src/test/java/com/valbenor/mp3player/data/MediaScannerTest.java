@@ -1,15 +1,15 @@
 package com.valbenor.mp3player.data;
 
+import static com.valbenor.mp3player.Library.DURATION;
+import static com.valbenor.mp3player.Library.addSong;
+import static com.valbenor.mp3player.Library.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
-import android.os.Looper;
 
 import com.technostore.mp3player.black.R;
 import com.valbenor.mp3player.data.local.dao.GreenDAOHelper;
@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,20 +97,11 @@ public class MediaScannerTest implements MediaScanner.ScanListener {
         scanned = scannedSongs;
     }
 
-    private static File write(String relativePath) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        return file;
-    }
-
     private void scan() {
         calls.clear();
         events.clear();
         new MediaScanner(RuntimeEnvironment.getApplication(), this).startScan();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static List<String> titles(List<Song> songs) {
@@ -124,37 +113,35 @@ public class MediaScannerTest implements MediaScanner.ScanListener {
 
     @Test
     public void rescanRowFillsTheLibraryAndReportsNewSongs() throws IOException {
-        File a = write("Music/a.mp3");
-        File b = write("Music/Live/b.FLAC");
-        write("Music/notes.txt");
+        File a = addSong("Music/a.mp3", "Ann", "Album");
+        File b = addSong("Music/Live/b.FLAC", "Bob", "Album");
+        addSong("Music/notes.txt", "Bob", "Album");
         ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "Song A");
-        ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Ann");
-        ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
         LocalPreferences.setVisibleTabs(RuntimeEnvironment.getApplication(), new Integer[]{3});
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.findViewById(R.id.ll_settings_rescan).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertFalse(progress.isShowing());
         assertEquals("Found 2 songs, including 2 new songs", ShadowToast.getTextOfLatestToast());
         // Tags where present, the file name otherwise.
         assertEquals(Arrays.asList("Song A", "b"), titles(dao.getSongList()));
         assertEquals("Ann", dao.getSongByPath(a.getPath()).artistName);
-        assertEquals(185000, dao.getSongByPath(a.getPath()).duration);
+        assertEquals(DURATION, dao.getSongByPath(a.getPath()).duration);
         assertEquals(b.getParent(), dao.getFolderByPath(b.getParent()).getPath());
 
         activity.findViewById(R.id.ll_settings_rescan).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        idle(6000);
         assertEquals("Found 2 songs, including 0 new song", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void rescanKeepsIdsDropsGoneFilesAndSkipsExcludedFolders() throws IOException {
-        File a = write("Music/a.mp3");
-        File b = write("Other/b.mp3");
+        File a = addSong("Music/a.mp3", "Artist", "Album");
+        File b = addSong("Other/b.mp3", "Artist", "Album");
         scan();
         assertEquals(Arrays.asList("started", "finished"), Arrays.asList(calls.get(0), calls.get(3)));
         assertTrue(calls.containsAll(Arrays.asList(a.getParent(), b.getParent())));
@@ -164,7 +151,7 @@ public class MediaScannerTest implements MediaScanner.ScanListener {
         assertTrue(b.delete());
         Folder music = dao.getFolderByPath(a.getParent());
         dao.setFoldersExcluded(Collections.singletonList(music), true);
-        File c = write("Music/c.mp3");
+        File c = addSong("Music/c.mp3", "Artist", "Album");
         scan();
 
         assertTrue(scanned.isEmpty());

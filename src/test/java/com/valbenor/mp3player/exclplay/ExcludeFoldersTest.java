@@ -1,12 +1,12 @@
 package com.valbenor.mp3player.exclplay;
 
+import static com.valbenor.mp3player.Library.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,7 +53,6 @@ public class ExcludeFoldersTest {
             Library.addSong("Music/" + path, "Artist", "Album");
         }
         Library.scan();
-        idle();
         controller = Robolectric.buildActivity(ExcludeSongActivity.class).setup();
         activity = controller.get();
         idle();
@@ -64,10 +63,6 @@ public class ExcludeFoldersTest {
         controller.pause().stop().destroy();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private RecyclerView list(int containerId) {

@@ -1,5 +1,6 @@
 package com.valbenor.mp3player.exclplay;
 
+import static com.valbenor.mp3player.Library.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +66,6 @@ public class PlaylistTabTest {
             Library.addSong("Music/" + name, "Artist", "Album");
         }
         Library.scan();
-        idle();
     }
 
     @After
@@ -74,10 +73,6 @@ public class PlaylistTabTest {
         if (controller != null) controller.pause().stop().destroy();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void launch() {

@@ -1,5 +1,7 @@
 package com.valbenor.mp3player.main;
 
+import static com.valbenor.mp3player.Library.addSong;
+import static com.valbenor.mp3player.Library.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +13,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -38,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +61,7 @@ public class MainActivityTest {
     private MainActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -88,7 +86,7 @@ public class MainActivityTest {
 
         LocalPreferences.setVisibleTabs(activity, new Integer[]{1, 3});
         EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(Arrays.asList("Artists", "Settings"), tabTitles(activity));
         // Without the playlist tab its menu is gone too.
@@ -103,11 +101,11 @@ public class MainActivityTest {
             if (f instanceof PlaylistFragment) playlists = (PlaylistFragment) f;
         }
         playlists.openPlaylist(new Playlist(-3L, "Recently added", false, 0L, 0L));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.fr_playlist_details));
 
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fr_playlist_details));
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.fabCreatePlaylist.getVisibility());
@@ -118,18 +116,14 @@ public class MainActivityTest {
 
     @Test
     public void freshStartScansStorageOnceReadingIsAllowed() throws Exception {
-        File song = new File(Environment.getExternalStorageDirectory(), "Music/Song.mp3");
-        song.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[16]);
-        }
+        addSong("Music/Song.mp3", "Artist", "Album");
         MainActivity activity = launch();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(DataManager.getInstance().getDaoHelper().getSongList().isEmpty());
 
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(1, DataManager.getInstance().getDaoHelper().getSongList().size());
     }

@@ -1,5 +1,6 @@
 package com.valbenor.mp3player.playback;
 
+import static com.valbenor.mp3player.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,23 +13,18 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 
 import com.technostore.mp3player.black.R;
-import com.valbenor.mp3player.data.models.Song;
+import com.valbenor.mp3player.Library;
 import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.pservices.PlaybackService;
-import com.valbenor.mp3player.scanner.MediaScanner;
 import com.valbenor.mp3player.ui.custom.CircleImageView;
 import com.valbenor.mp3player.ui.folder.list.FolderFragment;
 import com.valbenor.mp3player.ui.lockscreen.LockScreenService;
@@ -45,18 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -69,8 +58,6 @@ import io.reactivex.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-    static final int DURATION = 200000;
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<MusicService> service;
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -82,31 +69,11 @@ public class PlaybackTest {
         RxJavaPlugins.reset();
     }
 
-    /** Writes an audio file whose duration the device's media player knows. */
-    static Song addSong(String relativePath) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[16]);
-        }
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, file.getName());
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + DURATION);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-        Song song = new Song();
-        song.title = file.getName();
-        song.data = file.getPath();
-        return song;
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Creates the service that a screen started, as Android would, with its start intent. */
     private MusicService startedService() {
         service = Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        idle(0);
+        idle();
         return service.get();
     }
 
@@ -117,43 +84,23 @@ public class PlaybackTest {
         return screen.get();
     }
 
-    private MainActivity openTab(int tab) {
-        MainActivity main = open(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
-        idle(0);
-        return main;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName());
+    /** Opens the main screen on a tab and returns that tab; tearDown closes the screen. */
+    private <T extends Fragment> T openTab(int tab, Class<T> type) {
+        ActivityController<MainActivity> main = Library.openTab(tab);
+        screens.add(main);
+        return tab(main.get(), type);
     }
 
     private static void tapRow(Fragment fragment, int listId, int position) {
-        RecyclerView list = fragment.getView().findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle(0);
+        list(fragment, listId).findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 
     /** Two songs in Music/Rock, scanned into the library, and the folders tab open. */
     private FolderFragment openRockFolder() throws IOException {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        addSong("Music/Rock/a.mp3");
-        addSong("Music/Rock/b.mp3");
-        new MediaScanner(app, new MediaScanner.ScanListener() {
-            @Override public void onScanStarted() {
-            }
-
-            @Override public void onScanProgress(String currentDirectory) {
-            }
-
-            @Override public void onScanFinished(List<Song> scannedSongs) {
-            }
-        }).startScan();
-        idle(0);
-        return fragment(openTab(2), FolderFragment.class);
+        songs("Music/Rock/a.mp3", "Music/Rock/b.mp3");
+        return openTab(2, FolderFragment.class);
     }
 
     /** Picks the item titled {@code title} of the menu just shown. */
@@ -162,7 +109,7 @@ public class PlaybackTest {
         for (int i = 0; i < popup.getMenu().size(); i++) {
             if (popup.getMenu().getItem(i).getTitle().toString().equals(RuntimeEnvironment.getApplication().getString(title))) {
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
-                idle(0);
+                idle();
                 return;
             }
         }
@@ -189,7 +136,7 @@ public class PlaybackTest {
         tapRow(folders, R.id.rv_folders, 0);
         folders.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS").getView()
                 .findViewById(R.id.btn_shuft_list).performClick();
-        idle(0);
+        idle();
         MusicService player = startedService();
         assertTrue(player.isPlaying());
         assertEquals(2, player.getPlayingQueue().size());
@@ -217,7 +164,7 @@ public class PlaybackTest {
 
     @Test
     public void playerScreenTurnsTheSongArtOnlyWhilePlaying() throws Exception {
-        PlaybackService.openQueue(Collections.singletonList(addSong("Music/one.mp3")), 0, true);
+        PlaybackService.openQueue(songs("Music/one.mp3"), 0, true);
         MusicService player = startedService();
         PlayerActivity screen = open(PlayerActivity.class);
         idle(300);
@@ -236,11 +183,11 @@ public class PlaybackTest {
 
     @Test
     public void sleepTimerAlarmStopsPlaybackAndTheService() throws Exception {
-        PlaybackService.openQueue(Collections.singletonList(addSong("Music/one.mp3")), 0, true);
+        PlaybackService.openQueue(songs("Music/one.mp3"), 0, true);
         MusicService player = startedService();
-        SettingsFragment settings = fragment(openTab(3), SettingsFragment.class);
+        SettingsFragment settings = openTab(3, SettingsFragment.class);
         settings.getView().findViewById(R.id.ll_settings_sleep_timer).performClick();
-        idle(0);
+        idle();
         DialogFragment timer = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("dialog");
         ((SwitchCompat) timer.getDialog().findViewById(R.id.sw_duration)).setChecked(true);
         SeekBar minutes = timer.getDialog().findViewById(R.id.sb_timer);
@@ -260,20 +207,20 @@ public class PlaybackTest {
     public void lockScreenShowsThePlayerWhenTheScreenTurnsOffDuringPlayback() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SettingsFragment settings = fragment(openTab(3), SettingsFragment.class);
+        SettingsFragment settings = openTab(3, SettingsFragment.class);
         settings.getView().findViewById(R.id.ll_settings_play_lockscreen).performClick();
         ServiceController<LockScreenService> lock =
                 Robolectric.buildService(LockScreenService.class, shadowOf(app).getNextStartedService()).create();
-        PlaybackService.openQueue(Collections.singletonList(addSong("Music/one.mp3")), 0, true);
+        PlaybackService.openQueue(songs("Music/one.mp3"), 0, true);
         MusicService player = startedService();
 
         player.pause();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(0);
+        idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         player.play();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle(0);
+        idle();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(shown.getBooleanExtra(PlayerActivity.EXTRA_LOCK_SCREEN, false));

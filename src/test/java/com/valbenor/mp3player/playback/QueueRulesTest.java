@@ -1,8 +1,8 @@
 package com.valbenor.mp3player.playback;
 
-import static com.valbenor.mp3player.playback.PlaybackTest.DURATION;
-import static com.valbenor.mp3player.playback.PlaybackTest.addSong;
-import static com.valbenor.mp3player.playback.PlaybackTest.idle;
+import static com.valbenor.mp3player.Library.DURATION;
+import static com.valbenor.mp3player.Library.idle;
+import static com.valbenor.mp3player.Library.songs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -34,7 +33,7 @@ public class QueueRulesTest {
     public void setUp() throws Exception {
         controller = Robolectric.buildService(MusicService.class).create();
         service = controller.get();
-        songs = Arrays.asList(addSong("Music/a.mp3"), addSong("Music/b.mp3"), addSong("Music/c.mp3"));
+        songs = songs("Music/a.mp3", "Music/b.mp3", "Music/c.mp3");
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.valbenor.mp3player.widgets;
 
+import static com.valbenor.mp3player.Library.idle;
+import static com.valbenor.mp3player.Library.songs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,18 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Home-screen widgets placed through Robolectric's AppWidgetManager, drawn by a playing
@@ -72,8 +67,7 @@ public class WidgetsTest {
     app = RuntimeEnvironment.getApplication();
     useSameThreadGlide();
     widgets = shadowOf(AppWidgetManager.getInstance(app));
-    queue.add(song(1, "First song"));
-    queue.add(song(2, "Second song"));
+    queue.addAll(songs("Music/First song.mp3", "Music/Second song.mp3"));
   }
 
   /**
@@ -96,24 +90,6 @@ public class WidgetsTest {
     tearDown.invoke(null);
   }
 
-  private Song song(long id, String title) throws IOException {
-    File file = new File(app.getFilesDir(), id + ".mp3");
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      out.write(new byte[]{1, 2, 3});
-    }
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-        new ShadowMediaPlayer.MediaInfo(4000, 0));
-    Song song = new Song();
-    song.id = id;
-    song.cursorId = id;
-    song.title = title;
-    song.artistName = "Artist";
-    song.albumName = "Album";
-    song.data = file.getPath();
-    song.duration = 4000;
-    return song;
-  }
-
   /** Places the widget, then starts the service and plays the first song of the queue. */
   private View placeAndPlay(Class<? extends AppWidgetProvider> provider, int layout) {
     int id = widgets.createWidget(provider, layout);
@@ -123,12 +99,8 @@ public class WidgetsTest {
     controller = Robolectric.buildService(MusicService.class).create();
     service = controller.get();
     service.openQueue(queue, 0, true);
-    idle(0);
+    idle();
     return widgets.getViewFor(id);
-  }
-
-  private void idle(long millis) {
-    ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
   }
 
   /** Clicks a widget control and hands the service the intent the click started. */
@@ -138,7 +110,7 @@ public class WidgetsTest {
     Intent intent = shadowOf(app).getNextStartedService();
     assertEquals(MusicService.class.getName(), intent.getComponent().getClassName());
     service.onStartCommand(intent, 0, 1);
-    idle(0);
+    idle();
   }
 
   private static int icon(View widget, int id) {
@@ -177,13 +149,13 @@ public class WidgetsTest {
     assertEquals(R.drawable.ic_repeatone_widget_active, icon(widget, R.id.ib_repeat));
   }
 
-  /** After a second of a 4 s song the widget shows 0:01 and a quarter of the bar. */
-  private void assertProgressAfterOneSecond(View widget, boolean times) {
-    idle(1000);
+  /** After 50 seconds of a 200 s song the widget shows 0:50 and a quarter of the bar. */
+  private void assertProgressAfterFiftySeconds(View widget, boolean times) {
+    idle(50000);
     assertEquals(25, ((ProgressBar) widget.findViewById(R.id.pb_playing_song)).getProgress());
     if (times) {
-      assertEquals("0:01", text(widget, R.id.startTime));
-      assertEquals("0:04", text(widget, R.id.endTime));
+      assertEquals("0:50", text(widget, R.id.startTime));
+      assertEquals("3:20", text(widget, R.id.endTime));
     }
   }
 
@@ -217,7 +189,7 @@ public class WidgetsTest {
       LocalPreferences.setRepeatMode(app, 0);
       View widget = placeAndPlay(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]);
       assertEquals("Artist", text(widget, R.id.text));
-      assertProgressAfterOneSecond(widget, true);
+      assertProgressAfterFiftySeconds(widget, true);
       assertPlaysAndSkips(widget);
       assertModes(widget);
     }
@@ -232,7 +204,7 @@ public class WidgetsTest {
       LocalPreferences.setRepeatMode(app, 0);
       View widget = placeAndPlay(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]);
       assertEquals("1/2", text(widget, R.id.position));
-      assertProgressAfterOneSecond(widget, i == 0);
+      assertProgressAfterFiftySeconds(widget, i == 0);
       assertPlaysAndSkips(widget);
       assertEquals("1/2", text(widget, R.id.position));
       assertModes(widget);
@@ -255,7 +227,7 @@ public class WidgetsTest {
     }
     LocalPreferences.setCurrentSong(app, null);
     Robolectric.buildService(MusicService.class).create();
-    idle(0);
+    idle();
     for (int id : ids) {
       View widget = widgets.getViewFor(id);
       assertEquals(View.VISIBLE, widget.findViewById(R.id.msg_no_selected_song).getVisibility());
