@@ -3,6 +3,7 @@ package com.valbenor.mp3player.widgets;
 import static com.valbenor.mp3player.Library.idle;
 import static com.valbenor.mp3player.Library.songs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -25,7 +27,7 @@ import com.technostore.mp3player.black.R;
 import com.valbenor.mp3player.data.local.prefs.LocalPreferences;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.MusicService;
-import com.valbenor.mp3player.pservices.appwidgets.Act_4x2_DialogBlurActivity;
+import com.valbenor.mp3player.pservices.appwidgets.Act_5x5_DialogBlurActivity;
 import com.valbenor.mp3player.pservices.appwidgets.AppWidget_4x1_Card;
 import com.valbenor.mp3player.pservices.appwidgets.AppWidget_4x1_Classic;
 import com.valbenor.mp3player.pservices.appwidgets.AppWidget_4x2;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Method;
@@ -235,17 +238,25 @@ public class WidgetsTest {
     }
   }
 
+  /** On a phone the 5x5 preview, scaled down, and the add button show whole in the dialog. */
   @Test
-  public void setUpDialogConfirmsWidgetAndItsBroadcastReachesService() {
-    View widget = placeAndPlay(AppWidget_4x2.class, R.layout.app_widget_small);
+  @Config(qualifiers = "w360dp-h640dp")
+  public void setUpDialogFitsThePhoneConfirmsWidgetAndItsBroadcastReachesService() {
+    View widget = placeAndPlay(AppWidget_5x5.class, R.layout.app_widget_5x5);
     int id = AppWidgetManager.getInstance(app).getAppWidgetIds(
-        new ComponentName(app, AppWidget_4x2.class))[0];
+        new ComponentName(app, AppWidget_5x5.class))[0];
     // Changed behind the service's back: only a redraw asked by the dialog shows it.
     LocalPreferences.setShuffleMode(app, 1);
 
-    ActivityController<Act_4x2_DialogBlurActivity> dialog = Robolectric.buildActivity(
-        Act_4x2_DialogBlurActivity.class,
+    ActivityController<Act_5x5_DialogBlurActivity> dialog = Robolectric.buildActivity(
+        Act_5x5_DialogBlurActivity.class,
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+    for (int part : new int[]{R.id.fl_widget_preview, R.id.btn_widget_confirm}) {
+      View view = dialog.get().findViewById(part);
+      Rect shown = new Rect();
+      assertTrue(view.getGlobalVisibleRect(shown));
+      assertEquals(view.getWidth() + "x" + view.getHeight(), shown.width() + "x" + shown.height());
+    }
     dialog.get().findViewById(R.id.btn_widget_confirm).performClick();
 
     assertEquals(Activity.RESULT_OK, shadowOf(dialog.get()).getResultCode());

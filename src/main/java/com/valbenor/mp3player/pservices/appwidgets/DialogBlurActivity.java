@@ -5,8 +5,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -14,7 +16,7 @@ import com.technostore.mp3player.black.R;
 
 /**
  * Set-up dialog shown when a widget is placed: it previews the widget's layout at the widget's
- * size, and its button confirms the widget for appWidgetId.
+ * size, scaled down where the screen is smaller, and its button confirms the widget for appWidgetId.
  */
 public abstract class DialogBlurActivity extends Activity {
 
@@ -48,9 +50,20 @@ public abstract class DialogBlurActivity extends Activity {
     int[] size = getDialogSize();
     FrameLayout preview = findViewById(R.id.fl_widget_preview);
     LayoutInflater.from(this).inflate(getLayoutId(), preview, true);
+    // The widget is laid out at its own size and drawn scaled down to what the screen leaves
+    // beside the window's insets, this layout's padding, the add button and the status bar.
+    DisplayMetrics screen = getResources().getDisplayMetrics();
+    float scale = Math.min(1f, Math.min((screen.widthPixels - dp(64)) / (float) dp(size[0]),
+        (screen.heightPixels - dp(160)) / (float) dp(size[1])));
+    View widget = preview.getChildAt(0);
+    widget.setLayoutParams(new FrameLayout.LayoutParams(dp(size[0]), dp(size[1])));
+    widget.setPivotX(0);
+    widget.setPivotY(0);
+    widget.setScaleX(scale);
+    widget.setScaleY(scale);
     ViewGroup.LayoutParams params = preview.getLayoutParams();
-    params.width = dp(size[0]);
-    params.height = dp(size[1]);
+    params.width = Math.round(dp(size[0]) * scale);
+    params.height = Math.round(dp(size[1]) * scale);
     preview.setLayoutParams(params);
 
     findViewById(R.id.btn_widget_confirm).setOnClickListener(v -> {
