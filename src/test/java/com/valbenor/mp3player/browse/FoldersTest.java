@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.technostore.mp3player.black.R;
 import com.valbenor.mp3player.ui.folder.list.FolderFragment;
 import com.valbenor.mp3player.ui.main.MainActivity;
+import com.valbenor.mp3player.ui.settings.SettingsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
@@ -64,6 +68,29 @@ public class FoldersTest {
         idle();
         assertNull(tab.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS"));
         assertEquals(1, list(tab, R.id.rv_folders).getAdapter().getItemCount());
+    }
+
+    /** A folder of only short songs leaves the list while settings hide them, and comes back after. */
+    @Test
+    public void folderOfShortSongsLeavesWhileTheyAreHidden() throws Exception {
+        File shortSong = addSong("Music/Short/s1.mp3", "Alpha", "Third");
+        ShadowMediaMetadataRetriever.addMetadata(shortSong.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        scan();
+        RecyclerView folders = list(tab, R.id.rv_folders);
+        assertEquals(3, folders.getAdapter().getItemCount());
+        SettingsFragment settings = tab(app.get(), SettingsFragment.class);
+
+        tap(settings, R.id.ll_settings_hide_short_song); // the dialog offers 30 seconds
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle(300);
+        assertEquals(2, folders.getAdapter().getItemCount());
+
+        settings.getView().findViewById(R.id.sw_hide_song)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+        tapRow(folders, R.id.tv_item_folder_title, "Short");
+        Fragment details = tab.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS");
+        assertEquals(1, list(details, R.id.rv_folder_detail).getAdapter().getItemCount());
     }
 
     /** The tree walks down from the storage root; back goes up one level, then leaves the tree. */

@@ -230,9 +230,13 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * All folders, the excluded ones too.
+     * All folders, the excluded ones too; while short songs are hidden, not those whose every song is short.
      */
     public List<Folder> getFolderList() {
+        if (LocalPreferences.isHideShortSongEnabled(context)) {
+            return queryFolders("_id IN (SELECT folder_id FROM songs WHERE duration >= ?) OR _id NOT IN (SELECT folder_id FROM songs)",
+                    new String[]{String.valueOf(LocalPreferences.getHideShortSongDuration(context))});
+        }
         return queryFolders(null, null);
     }
 
@@ -270,10 +274,10 @@ public class GreenDAOHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops a folder from the folder list (its songs stay) and tells the folder screens.
+     * Drops a folder that has no songs left, not one whose songs are only hidden, and tells the folder screens.
      */
     public void detachFolder(long folderId) {
-        getWritableDatabase().delete("folders", "_id = ?", new String[]{String.valueOf(folderId)});
+        getWritableDatabase().delete("folders", "_id = ? AND _id NOT IN (SELECT folder_id FROM songs)", new String[]{String.valueOf(folderId)});
         EventBus.getDefault().post(new AppEvent(EventType.FOLDER_LIST_CHANGED));
     }
 
