@@ -115,12 +115,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if (LocalPreferences.isLockScreenEnabled(this)) {
             LockScreenService.start(this);
         }
-        // The song the widgets show stays playable after a restart.
-        Song song = LocalPreferences.getCurrentSong(this);
-        if (song.cursorId != -1) {
-            playingQueue.add(song);
-            position = 0;
+        // The queue and the song the widgets show stay playable after a restart.
+        for (String path : LocalPreferences.getPlayingQueue(this)) {
+            Song queued = getDaoHelper().getSongByPath(path);
+            if (queued != null) {
+                playingQueue.add(queued);
+            }
         }
+        Song song = LocalPreferences.getCurrentSong(this);
+        if (song.cursorId != -1 && !playingQueue.contains(song)) {
+            playingQueue.add(song);
+        }
+        position = playingQueue.indexOf(song);
         PlaybackService.attach(this);
         updateWidgets();
     }
@@ -172,6 +178,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         prepared = false;
         playingQueue.clear();
         playingQueue.addAll(queue);
+        LocalPreferences.setPlayingQueue(this, playingQueue);
         playSongAt(Math.max(startPosition, 0), play);
     }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.utility.UtilsLib;
+import com.valbenor.mp3player.ui.custom.glide.audiocover.AudioFileCover;
 
 import java.util.Locale;
 
@@ -20,11 +21,12 @@ import java.util.Locale;
 public class ImageLoader {
 
     /**
-     * Loads src (a path, Uri or drawable id) into the view. The placeholder also shows when the
-     * load fails.
+     * Loads src (an audio file's path, whose embedded picture is shown, a Uri or a drawable id)
+     * into the view. The placeholder also shows when the load fails.
      */
     public static void loadImage(Context context, Object src, int placeholder, ImageView view) {
         if (context == null || view == null) return;
+        if (src instanceof String) src = new AudioFileCover((String) src);
         Glide.with(context).load(src).placeholder(placeholder).error(placeholder).into(view);
     }
 

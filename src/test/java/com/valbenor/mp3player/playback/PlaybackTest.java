@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.technostore.mp3player.black.R;
 import com.valbenor.mp3player.Library;
@@ -116,6 +117,22 @@ public class PlaybackTest {
         throw new AssertionError("no menu item");
     }
 
+    /** Opens the sleep timer from the settings tab. */
+    private static DialogFragment openSleepTimer(SettingsFragment settings) {
+        tap(settings, R.id.ll_settings_sleep_timer);
+        return (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Switches the sleep timer on and picks the minutes on its bar. */
+    private static DialogFragment setSleepTimer(SettingsFragment settings, int minutes) {
+        DialogFragment timer = openSleepTimer(settings);
+        ((SwitchCompat) timer.getDialog().findViewById(R.id.sw_duration)).setChecked(true);
+        SeekBar bar = timer.getDialog().findViewById(R.id.sb_timer);
+        bar.setProgress(minutes);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        return timer;
+    }
+
     @Test
     public void tappedSongPlaysAndTheListMovesOnAtItsEnd() throws Exception {
         FolderFragment folders = openRockFolder();
@@ -186,13 +203,7 @@ public class PlaybackTest {
         PlaybackService.openQueue(songs("Music/one.mp3"), 0, true);
         MusicService player = startedService();
         SettingsFragment settings = openTab(3, SettingsFragment.class);
-        settings.getView().findViewById(R.id.ll_settings_sleep_timer).performClick();
-        idle();
-        DialogFragment timer = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("dialog");
-        ((SwitchCompat) timer.getDialog().findViewById(R.id.sw_duration)).setChecked(true);
-        SeekBar minutes = timer.getDialog().findViewById(R.id.sb_timer);
-        minutes.setProgress(1);
-        shadowOf(minutes).getOnSeekBarChangeListener().onStopTrackingTouch(minutes);
+        setSleepTimer(settings, 1);
 
         ShadowAlarmManager.ScheduledAlarm alarm = 
                 shadowOf(settings.getActivity().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
@@ -201,6 +212,37 @@ public class PlaybackTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertFalse(player.isPlaying());
         assertTrue(shadowOf(player).isStoppedBySelf());
+    }
+
+    @Test
+    public void sleepTimerReopenedWhileItRunsShowsItsCountdownAndSwitchesOff() {
+        SettingsFragment settings = openTab(3, SettingsFragment.class);
+        setSleepTimer(settings, 3).dismiss();
+        idle(60000);
+
+        DialogFragment timer = openSleepTimer(settings);
+        SwitchCompat on = timer.getDialog().findViewById(R.id.sw_duration);
+        assertTrue(on.isChecked());
+        assertTrue(shown(timer.getDialog().findViewById(R.id.rl_timer)));
+        assertTrue(((TextView) timer.getDialog().findViewById(R.id.tv_timer)).getText().toString().contains("01:5"));
+        on.setChecked(false);
+        assertNull(shadowOf(settings.getActivity().getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void nextAfterTheServiceRestartPlaysTheFolderNextSong() throws Exception {
+        songs("Music/Rock/c.mp3");
+        FolderFragment folders = openRockFolder();
+        tapRow(folders, R.id.rv_folders, 0);
+        tapRow(folders.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS"), R.id.rv_folder_detail, 1);
+        startedService();
+        service.destroy();
+
+        service = Robolectric.buildService(MusicService.class,
+                new Intent(app, MusicService.class).setAction(MusicService.ACTION_TOGGLE_PAUSE)).create().startCommand(0, 1);
+        service.get().onStartCommand(new Intent(MusicService.ACTION_SKIP), 0, 2);
+        assertTrue(service.get().isPlaying());
+        assertTrue(PlaybackService.getCurrentSong().data.endsWith("Rock/c.mp3"));
     }
 
     @Test

@@ -126,6 +126,8 @@ public class StopTimerDialog extends DialogFragment {
                         PorterDuff.Mode.MULTIPLY);
         aSwitch.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onSwitchChanged(timerContainer, buttonView, isChecked));
+        // A pending stop time reopens with the switch on; onStart() then shows its countdown.
+        aSwitch.setChecked(remainingTime() > 0);
 
         timerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

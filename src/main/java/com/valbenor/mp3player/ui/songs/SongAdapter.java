@@ -1,7 +1,6 @@
 package com.valbenor.mp3player.ui.songs;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valbenor.mp3player.data.models.Song;
-import com.valbenor.mp3player.pservices.PlaybackService;
 import com.valbenor.mp3player.pservices.imageloading.SongArtwork;
 import com.valbenor.mp3player.ui.base.BaseViewHolder;
 import com.valbenor.mp3player.utils.ImageLoader;
@@ -21,8 +19,8 @@ import com.technostore.mp3player.black.R;
 import java.util.List;
 
 /**
- * One row per song: the file's embedded art, title, artist and duration, and a more button. The song now playing is
- * shown in green. Without a listener the rows only display.
+ * One row per song: the file's embedded art, title, artist and duration, and a more button. Without a listener
+ * the rows only display.
  */
 public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final Context context;
@@ -84,8 +82,6 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             final Song song = songs.get(position);
             tvTitle.setText(song.title);
             tvInfo.setText(song.artistName + " - " + ImageLoader.formatDuration(song.duration));
-            tvTitle.setTextColor(ContextCompat.getColor(context,
-                    song.equals(PlaybackService.getCurrentSong()) ? R.color.green_common : R.color.black));
             SongArtwork.ArtworkRequestBuilder.of(Glide.with(context), song).setRoundedCorners(true).build()
                     .buildRequest().into(ivArt);
             ibMore.setVisibility(listener == null ? View.GONE : View.VISIBLE);

@@ -10,8 +10,10 @@ import com.valbenor.mp3player.data.models.sorts.ArtistSort;
 import com.valbenor.mp3player.data.models.sorts.PlaylistSort;
 import com.valbenor.mp3player.data.models.sorts.SongSort;
 
+import java.util.List;
+
 /**
- * The app's settings and the current song (read by the widgets), kept in the default
+ * The app's settings, the current song (read by the widgets) and the queue, kept in the default
  * SharedPreferences.
  */
 public final class LocalPreferences {
@@ -68,6 +70,19 @@ public final class LocalPreferences {
                 .putLong(CURRENT_SONG + "album_id", song.albumId)
                 .putLong(CURRENT_SONG + "folder_id", song.folderId)
                 .apply();
+    }
+
+    /**
+     * The file paths of the player's queue; an empty path when none is saved.
+     */
+    public static String[] getPlayingQueue(Context context) {
+        return prefs(context).getString("playing_queue", "").split("\n");
+    }
+
+    public static void setPlayingQueue(Context context, List<Song> queue) {
+        StringBuilder paths = new StringBuilder();
+        for (Song song : queue) paths.append(song.data).append('\n');
+        put(context, "playing_queue", paths);
     }
 
     public static SongSort getSongSort(Context context) {
