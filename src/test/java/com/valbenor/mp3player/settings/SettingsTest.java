@@ -1,6 +1,9 @@
 package com.valbenor.mp3player.settings;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.valbenor.mp3player.Library.idle;
+import static com.valbenor.mp3player.Library.openTab;
+import static com.valbenor.mp3player.Library.tab;
+import static com.valbenor.mp3player.Library.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,14 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,8 +34,6 @@ import com.valbenor.mp3player.events.AppEvent;
 import com.valbenor.mp3player.events.EventType;
 import com.valbenor.mp3player.ui.lockscreen.LockScreenService;
 import com.valbenor.mp3player.ui.main.MainActivity;
-import com.valbenor.mp3player.ui.settings.LanguageSettings;
-import com.valbenor.mp3player.ui.settings.LocaleManager;
 import com.valbenor.mp3player.ui.settings.SettingsFragment;
 import com.valbenor.mp3player.ui.theme.ChangeThemeActivity;
 import com.valbenor.mp3player.ui.theme.Theme;
@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,8 +63,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The settings tab of the main screen, with only that tab shown: its rows, their preferences,
- * the events they post and the screens and dialogs they open.
+ * The settings tab of the main screen, mostly with only that tab shown: its rows, their
+ * preferences, the events they post and the screens and dialogs they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -73,7 +72,7 @@ public class SettingsTest {
     private final List<EventType> events = new ArrayList<>();
     private final Locale defaultLocale = Locale.getDefault();
     private ActivityController<MainActivity> app;
-    private View screen;
+    private SettingsFragment settings;
 
     @Subscribe
     public void onEvent(AppEvent event) {
@@ -102,25 +101,25 @@ public class SettingsTest {
         Locale.setDefault(defaultLocale);
     }
 
-    private void open() {
-        app = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        for (Fragment fragment : app.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsFragment) screen = fragment.getView();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        idle();
+    /** Opens the main screen on the settings tab, at the tab's place among the visible ones. */
+    private void open(int position) {
+        app = openTab(position);
+        settings = tab(app.get(), SettingsFragment.class);
     }
 
     private boolean checked(int id) {
-        return ((SwitchCompat) screen.findViewById(id)).isChecked();
+        return ((SwitchCompat) settings.getView().findViewById(id)).isChecked();
+    }
+
+    private Intent started() {
+        return shadowOf(app.get()).getNextStartedActivity();
+    }
+
+    private List<String> tabTitles() {
+        TabLayout tabs = app.get().findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
     }
 
     private static MaterialDialog latestDialog() {
@@ -138,67 +137,73 @@ public class SettingsTest {
         song.id = 7;
         DataManager.getInstance().getDaoHelper().savePlayedPosition(song, 42000);
         LocalPreferences.setRememberPlayedPosition(context, true);
-        open();
+        open(0);
         assertTrue(checked(R.id.sw_remember_played_position));
 
-        click(R.id.ll_settings_album_type);
+        tap(settings, R.id.ll_settings_album_type);
         assertTrue(checked(R.id.tg_album_type));
         assertTrue(LocalPreferences.isAlbumGridView(context));
         assertTrue(events.contains(EventType.GRID_VIEWS));
 
-        click(R.id.ll_settings_fade_volume);
+        tap(settings, R.id.ll_settings_fade_volume);
         assertTrue(LocalPreferences.isFadeVolumeEnabled(context));
-        click(R.id.ll_settings_shake_change_song);
+        tap(settings, R.id.ll_settings_shake_change_song);
         assertTrue(LocalPreferences.isShakeChangeSongEnabled(context));
-        click(R.id.ll_settings_shake_change_song);
+        tap(settings, R.id.ll_settings_shake_change_song);
         assertFalse(LocalPreferences.isShakeChangeSongEnabled(context));
 
         // Turning "remember played position" off forgets the stored positions.
-        screen.findViewById(R.id.sw_remember_played_position).performClick();
+        tap(settings, R.id.sw_remember_played_position);
         assertFalse(LocalPreferences.isRememberPlayedPosition(context));
         assertEquals(0, DataManager.getInstance().getDaoHelper().getPlayedPosition(song));
     }
 
     @Test
-    public void lockScreenAsksForTheOverlayPermissionFirst() {
+    public void lockScreenFollowsTheOverlayPermissionWhenTheScreenIsBack() {
         ShadowSettings.setCanDrawOverlays(false);
-        open();
+        open(0);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService(); // the off state applied on opening
-        touchLockScreenSwitch();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app.get()).getNextStartedActivity().getAction());
-        assertFalse(LocalPreferences.isLockScreenEnabled(context));
+        tap(settings, R.id.ll_settings_play_lockscreen);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started().getAction());
+        app.pause().resume(); // back, refused
         assertFalse(checked(R.id.tg_play_lockscreen));
+        assertFalse(LocalPreferences.isLockScreenEnabled(context));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
-        ShadowSettings.setCanDrawOverlays(true);
         touchLockScreenSwitch();
-        assertTrue(LocalPreferences.isLockScreenEnabled(context));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        app.pause().resume(); // back, granted
         assertTrue(checked(R.id.tg_play_lockscreen));
+        assertTrue(LocalPreferences.isLockScreenEnabled(context));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LockScreenService.class.getName(), service.getComponent().getClassName());
 
-        click(R.id.ll_settings_play_lockscreen);
+        tap(settings, R.id.ll_settings_play_lockscreen);
         assertFalse(LocalPreferences.isLockScreenEnabled(context));
         assertEquals(LockScreenService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        touchLockScreenSwitch(); // allowed now, so on at once
+        assertTrue(checked(R.id.tg_play_lockscreen));
+        assertTrue(LocalPreferences.isLockScreenEnabled(context));
     }
 
     private void touchLockScreenSwitch() {
-        screen.findViewById(R.id.tg_play_lockscreen).dispatchTouchEvent(
+        settings.getView().findViewById(R.id.tg_play_lockscreen).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle();
     }
 
     @Test
     public void hideShortSongsOkStoresTheDurationAndCancelTurnsHidingOff() {
-        open();
-        TextView label = screen.findViewById(R.id.tv_hide_short_time);
+        open(0);
+        TextView label = settings.getView().findViewById(R.id.tv_hide_short_time);
 
-        click(R.id.ll_settings_hide_short_song);
+        tap(settings, R.id.ll_settings_hide_short_song);
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).getRootView();
         ((SeekBar) dialog.findViewById(R.id.sb_duration)).setProgress(45);
         dialog.findViewById(R.id.btn_ok).performClick();
-        idle();
+        idle(50);
         assertTrue(LocalPreferences.isHideShortSongEnabled(context));
         assertEquals(45000, LocalPreferences.getHideShortSongDuration(context));
         assertTrue(checked(R.id.sw_hide_song));
@@ -207,9 +212,9 @@ public class SettingsTest {
         assertTrue(events.contains(EventType.SONG_LIST_CHANGED));
 
         events.clear();
-        click(R.id.ll_settings_hide_short_song);
+        tap(settings, R.id.ll_settings_hide_short_song);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        idle();
+        idle(50);
         assertFalse(LocalPreferences.isHideShortSongEnabled(context));
         assertEquals(45000, LocalPreferences.getHideShortSongDuration(context));
         assertFalse(checked(R.id.sw_hide_song));
@@ -218,52 +223,74 @@ public class SettingsTest {
     }
 
     @Test
-    public void hiddenTabsKeepMoreThanOneTabShown() {
-        open();
-        click(R.id.ll_settings_hiden_tabs);
+    public void hiddenTabsKeepTheTitlesOrderAndTheSettingsTab() {
+        LocalPreferences.setVisibleTabs(context, new Integer[]{1, 2, 3});
+        open(2);
+        tap(settings, R.id.ll_settings_hiden_tabs);
         MaterialDialog dialog = latestDialog();
-        assertArrayEquals(new Integer[]{3}, dialog.getSelectedIndices());
-
-        clickItem(dialog, 2);
-        clickItem(dialog, 3);
-        assertArrayEquals(new Integer[]{2, 3}, dialog.getSelectedIndices());
+        clickItem(dialog, 3); // Settings can't be unticked
+        clickItem(dialog, 1);
+        clickItem(dialog, 2); // refused, it would leave one tab
         assertEquals(context.getString(R.string.s_number_tab_need_greater_1), ShadowToast.getTextOfLatestToast());
 
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertArrayEquals(new Integer[]{2, 3}, LocalPreferences.getVisibleTabs(context));
-        assertTrue(events.contains(EventType.MAIN_TAB_CHANGE));
-        assertEquals(2, ((ViewPager) app.get().findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(Arrays.asList("Folders", "Settings"), tabTitles());
     }
 
     @Test
-    public void languageListStartsWithTheSimCountryLanguageAndTheChoiceRestartsTheApp() {
+    public void choosingFrenchRestartsTheAppInFrench() {
         shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
-        open();
-        click(R.id.ll_settings_language);
+        open(0);
+        tap(settings, R.id.ll_settings_language);
         MaterialDialog dialog = latestDialog();
         List<String> names = new ArrayList<>();
         for (CharSequence name : dialog.getItems()) names.add(name.toString());
-        assertEquals(Arrays.asList("Auto", "English", "Français", "Deutsch", "Español", "Français",
-                "Italiano", "Português (Brasil)", "Русский"), names);
+        assertEquals(Arrays.asList("Auto", "English", "Français", "Français"), names);
         assertEquals(0, dialog.getSelectedIndex());
 
-        clickItem(dialog, 3);
+        clickItem(dialog, 2);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals("de", LanguageSettings.getLanguage(context));
-        assertEquals("de", LocaleManager.localize(context).getResources().getConfiguration().getLocales().get(0).getLanguage());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent restart = shadowOf(app.get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        idle(3000);
+        Intent restart = started();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        app.pause().stop().destroy();
+        app = Robolectric.buildActivity(MainActivity.class, restart).setup();
+        idle();
+        settings = tab(app.get(), SettingsFragment.class);
+        assertEquals(Arrays.asList("Paramètres"), tabTitles());
+        ViewGroup row = settings.getView().findViewById(R.id.ll_settings_play_lockscreen);
+        assertEquals("Lecture sur l'écran de verrouillage", ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals("Langue - français",
+                ((TextView) settings.getView().findViewById(R.id.tv_settings_language)).getText().toString());
+    }
+
+    @Test
+    public void linkRowsOpenTheStorePagesMailAndSharing() {
+        open(0);
+        String page = "details?id=" + context.getPackageName();
+        tap(settings, R.id.ll_settings_get_pro_version);
+        assertEquals("market://" + page + ".pro", started().getDataString());
+        tap(settings, R.id.ll_settings_rate_us);
+        assertEquals("market://" + page, started().getDataString());
+
+        tap(settings, R.id.ll_settings_feedback);
+        Intent mail = started();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals(context.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        tap(settings, R.id.ll_settings_share_app);
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://play.google.com/store/apps/" + page, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void chosenThemeIsKeptForTheScreens() {
-        open();
-        click(R.id.ll_settings_change_theme);
-        Intent intent = shadowOf(app.get()).getNextStartedActivity();
+        open(0);
+        tap(settings, R.id.ll_settings_change_theme);
+        Intent intent = started();
         assertEquals(ChangeThemeActivity.class.getName(), intent.getComponent().getClassName());
 
         ChangeThemeActivity themes = Robolectric.buildActivity(ChangeThemeActivity.class, intent).setup().get();

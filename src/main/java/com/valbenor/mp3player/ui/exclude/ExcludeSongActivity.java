@@ -93,6 +93,10 @@ public class ExcludeSongActivity extends BaseActivity2 {
 
     private void onFragmentsChanged() {
         updateMenuState();
+        // The lists are see-through over the theme's background, so the hidden-folder list is
+        // hidden while the visible-folder list is over it.
+        findViewById(R.id.fr_exclude_folder).setVisibility(getSupportFragmentManager()
+                .findFragmentById(R.id.fr_normal_folder) == null ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

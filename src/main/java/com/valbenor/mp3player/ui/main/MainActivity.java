@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -103,12 +104,14 @@ public class MainActivity extends BaseActivity2 {
     }
 
     /**
-     * Shows the tabs stored in LocalPreferences. The playlist menu shows only on the playlist tab;
-     * that tab keeps it in step while pages change.
+     * Shows the tabs stored in LocalPreferences, in the order of R.array.titles whatever order
+     * they were stored in. The playlist menu shows only on the playlist tab; that tab keeps it in
+     * step while pages change.
      */
     private void setupTabs() {
         tabs.clear();
         tabs.addAll(Arrays.asList(LocalPreferences.getVisibleTabs(this)));
+        Collections.sort(tabs);
         viewPager.getAdapter().notifyDataSetChanged();
         boolean onPlaylists = !tabs.isEmpty() && tabs.get(viewPager.getCurrentItem()) == TAB_PLAYLISTS;
         fabCreatePlaylist.setVisibility(onPlaylists ? View.VISIBLE : View.GONE);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The language the user chose: "auto" (the system language) or an entry of
- * R.array.key_language_support such as "fr" or "pt-BR".
+ * R.array.key_language_support such as "fr".
  */
 public class LanguageSettings {
     private static final String PREFS_NAME = "language_settings";

@@ -202,13 +202,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     }
 
     /**
-     * Turning on needs overlay permission. Without it, only the request is made: the switch, the
-     * preference and the service stay as they were.
+     * Turning on needs overlay permission. Without it, only the request is made: the preference
+     * and the service stay as they were until the screen is back in front (see onResume).
      */
     public void setLockScreen(boolean isOn) {
         if (isOn) {
             if (!RuntimePermissions.checkOverlayPermission(context)) {
-                RuntimePermissions.requestOverlayPermission(context);
+                settingsController.requestOverlayPermission();
             } else {
                 swLockScreen.setChecked(true);
                 LocalPreferences.setLockScreenEnabled(context, true);
@@ -582,7 +582,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                     }
 
                     return true;
-                }).itemsDisabledIndices(new Integer[]{5})
+                }).itemsDisabledIndices(new Integer[]{3})
                 .alwaysCallMultiChoiceCallback()
                 .positiveText(R.string.ok)
                 .onPositive((dialog, action) -> {
@@ -736,6 +736,16 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @Override
     public void initViews() {
+    }
+
+    /**
+     * Back from the overlay-permission screen, the controller turns the lock screen on or the
+     * switch off.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        settingsController.onResume();
     }
 
     @Override

@@ -6,4 +6,8 @@ package com.valbenor.mp3player.ui.settings;
 public interface SettingsView {
 
     void initViews();
+
+    void turnOnLockScreenSwitch();
+
+    void turnOffLockScreenSwitch();
 }
