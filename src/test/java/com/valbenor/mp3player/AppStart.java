@@ -7,10 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
-import com.technostore.mp3player.black.R;
 import com.valbenor.mp3player.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -49,10 +47,7 @@ public class AppStart {
             Library.idle();
         }
 
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            System.out.println("Tab: " + tabs.getTabAt(i).getText());
-        }
+        for (String tab : Library.tabTitles(activity)) System.out.println("Tab: " + tab);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -92,6 +93,14 @@ public final class Library {
         ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(tab, false);
         idle();
         return controller;
+    }
+
+    /** The titles of the main screen's tabs, in their order. */
+    public static List<String> tabTitles(MainActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
     }
 
     public static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {

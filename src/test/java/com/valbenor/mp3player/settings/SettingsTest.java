@@ -3,6 +3,7 @@ package com.valbenor.mp3player.settings;
 import static com.valbenor.mp3player.Library.idle;
 import static com.valbenor.mp3player.Library.openTab;
 import static com.valbenor.mp3player.Library.tab;
+import static com.valbenor.mp3player.Library.tabTitles;
 import static com.valbenor.mp3player.Library.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -113,13 +113,6 @@ public class SettingsTest {
 
     private Intent started() {
         return shadowOf(app.get()).getNextStartedActivity();
-    }
-
-    private List<String> tabTitles() {
-        TabLayout tabs = app.get().findViewById(R.id.tab_layout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        return titles;
     }
 
     private static MaterialDialog latestDialog() {
@@ -235,7 +228,7 @@ public class SettingsTest {
 
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals(Arrays.asList("Folders", "Settings"), tabTitles());
+        assertEquals(Arrays.asList("Folders", "Settings"), tabTitles(app.get()));
     }
 
     @Test
@@ -258,7 +251,7 @@ public class SettingsTest {
         app = Robolectric.buildActivity(MainActivity.class, restart).setup();
         idle();
         settings = tab(app.get(), SettingsFragment.class);
-        assertEquals(Arrays.asList("Paramètres"), tabTitles());
+        assertEquals(Arrays.asList("Paramètres"), tabTitles(app.get()));
         ViewGroup row = settings.getView().findViewById(R.id.ll_settings_play_lockscreen);
         assertEquals("Lecture sur l'écran de verrouillage", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals("Langue - français",
