@@ -5,7 +5,7 @@ package com.valbenor.mp3player;
  */
 public class AppConfig {
     /**
-     * Gates every ad placement. Off in this build, so no ad code runs.
+     * Debug builds place no ads. Off in this build, so every ad placement runs.
      */
     public static boolean debugMode = false;
     /**

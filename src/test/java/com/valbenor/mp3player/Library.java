@@ -19,6 +19,8 @@ import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.pservices.PlaybackService;
 import com.valbenor.mp3player.scanner.MediaScanner;
 import com.valbenor.mp3player.ui.main.MainActivity;
+import com.valbenor.mp3player.utils.AdBuilder;
+import com.valbenor.mp3player.utils.AdManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,6 +152,17 @@ public final class Library {
         Song song = PlaybackService.isPlaying() ? PlaybackService.getCurrentSong() : null;
         service.destroy();
         return song;
+    }
+
+    /** Makes AdManager.adsBanner a banner that the ad service has filled, and returns its view. */
+    public static View loadedBanner() {
+        View banner = new View(RuntimeEnvironment.getApplication());
+        AdManager.adsBanner = new AdBuilder(RuntimeEnvironment.getApplication()) {
+            @Override public View getAdView() {
+                return banner;
+            }
+        };
+        return banner;
     }
 
     public static boolean shown(View view) {

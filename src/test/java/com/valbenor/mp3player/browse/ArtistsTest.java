@@ -4,6 +4,7 @@ import static com.valbenor.mp3player.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import com.valbenor.mp3player.ui.artist.list.ArtistFragment;
 import com.valbenor.mp3player.ui.artist.list.ArtistPresenter;
 import com.valbenor.mp3player.ui.artist.list.ArtistView;
 import com.valbenor.mp3player.ui.main.MainActivity;
+import com.valbenor.mp3player.utils.AdManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -59,6 +61,7 @@ public class ArtistsTest {
     @After
     public void tearDown() {
         if (app != null) app.pause().stop().destroy();
+        AdManager.adsBanner = null;
         RxJavaPlugins.reset();
     }
 
@@ -86,6 +89,12 @@ public class ArtistsTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(shown(tab.getView().findViewById(R.id.iv_no_data)));
         assertTrue(shown(tab.getView().findViewById(R.id.tv_no_data)));
+        // A loaded banner takes the empty list's image place.
+        View banner = loadedBanner();
+        search.setText("zzzz");
+        idle();
+        assertSame(tab.getView().findViewById(R.id.ll_ads_container_empty), banner.getParent());
+        assertFalse(shown(tab.getView().findViewById(R.id.iv_no_data)));
         // The clear button first empties the box (all artists again), then closes the bar.
         tap(tab, R.id.btn_clear_search_text);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -4,6 +4,7 @@ import static com.valbenor.mp3player.Library.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.valbenor.mp3player.Library;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.ui.exclude.ExcludeSongActivity;
 import com.valbenor.mp3player.ui.exclude.item.include.IncludeFoldersFragment;
+import com.valbenor.mp3player.utils.AdManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,7 @@ public class ExcludeFoldersTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        AdManager.adsBanner = null;
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
@@ -132,10 +135,15 @@ public class ExcludeFoldersTest {
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder));
         assertEquals(activity.getString(R.string.act_title_exclude_song), activity.getSupportActionBar().getTitle());
 
+        View banner = Library.loadedBanner();
         row(R.id.fr_exclude_folder, "Rock").findViewById(R.id.btn_show).performClick();
         idle();
         assertEquals("'Rock' " + activity.getString(R.string.txt_show_folder), ShadowToast.getTextOfLatestToast());
         assertTrue(names(R.id.fr_exclude_folder).isEmpty());
+        // the emptied list shows a loaded banner in place of its image
+        View excluded = activity.findViewById(R.id.fr_exclude_folder);
+        assertSame(excluded.findViewById(R.id.ll_ads_container_empty), banner.getParent());
+        assertFalse(excluded.findViewById(R.id.iv_no_data).isShown());
         assertEquals(4, songTitles().size());
     }
 

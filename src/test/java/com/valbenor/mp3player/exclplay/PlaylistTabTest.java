@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -177,6 +179,32 @@ public class PlaylistTabTest {
         Playlist copy = dao.getPlaylistByName("Road copy");
         assertEquals(dao.getSongListOfPlaylist(roadId, null, true), dao.getSongListOfPlaylist(copy.getId(), null, true));
         assertTrue(rows(tab()).contains("Road copy:2 songs"));
+    }
+
+    /** Both playlist screens load and refresh again when the fragment keeps living and only its view is rebuilt. */
+    @Test
+    public void rebuiltViewsLoadAndRefreshAgain() {
+        launch();
+        createRoad();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment playlists = Library.tab(activity, PlaylistFragment.class);
+        fragments.beginTransaction().detach(playlists).commitNow();
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        fragments.beginTransaction().attach(playlists).commitNow();
+        idle();
+        activity.findViewById(R.id.fab_add_playlist).performClick();
+        idle();
+        confirm((MaterialDialog) ShadowDialog.getLatestDialog(), "Trip");
+        List<String> rows = rows(tab());
+        assertTrue(rows.contains("Trip:0 song"));
+
+        tab().getChildAt(rows.indexOf("Road:0 song")).performClick();
+        idle();
+        Fragment details = fragments.findFragmentById(R.id.fr_playlist_details);
+        fragments.beginTransaction().detach(details).commitNow();
+        fragments.beginTransaction().attach(details).commitNow();
+        idle();
+        assertEquals("Road", ((TextView) details.getView().findViewById(R.id.tv_pl_detail_title)).getText().toString());
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +34,9 @@ import com.valbenor.mp3player.ui.lockscreen.LockScreenService;
 import com.valbenor.mp3player.ui.main.MainActivity;
 import com.valbenor.mp3player.ui.player.PlayerActivity;
 import com.valbenor.mp3player.ui.settings.SettingsFragment;
+import com.valbenor.mp3player.utils.AdBuilder;
+import com.valbenor.mp3player.utils.AdManager;
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +72,7 @@ public class PlaybackTest {
     public void tearDown() {
         for (ActivityController<?> screen : screens) screen.destroy();
         if (service != null) service.destroy();
+        AdManager.playerBanner = null;
         RxJavaPlugins.reset();
     }
 
@@ -196,6 +202,27 @@ public class PlaybackTest {
         player.play();
         idle(300);
         assertNotNull(art.getAnimation());
+    }
+
+    /** A filled player banner takes the art's place; its error arriving after the screen closed is ignored. */
+    @Test
+    public void playerBannerHidesTheArtAndALateErrorIsIgnored() {
+        AdBuilder.ErrorCallback[] late = {null};
+        AdManager.playerBanner = new AdBuilder(app) {
+            @Override public View getAdView() {
+                return new View(app);
+            }
+
+            @Override public void loadBanner(ViewGroup container, AdListener listener, ErrorCallback onError) {
+                listener.onAdLoaded();
+                late[0] = onError;
+            }
+        };
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class).setup();
+        idle();
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.iv_song_avatar).getVisibility());
+        screen.pause().stop().destroy();
+        late[0].onError(null);
     }
 
     @Test

@@ -55,7 +55,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     protected void loadBannerAds(LinearLayout container) {
-        if (AppConfig.debugMode && !FeatureFlags.adsRemoved && container != null) {
+        if (!AppConfig.debugMode && !FeatureFlags.adsRemoved && container != null) {
             new AdBuilder(this).loadBanner(container, null, view -> container.setVisibility(View.GONE));
         }
     }

@@ -159,10 +159,10 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
 
     public void updateEmptyState() {
         try {
-            // An ad moves into the empty area only when debugMode is on, the list is empty and getUserVisibleHint()
+            // An ad moves into the empty area only when debugMode is off, the list is empty and getUserVisibleHint()
             // holds. The icon is hidden only when the banner is actually visible. Any failure is
             // printed, not thrown.
-            if (AppConfig.debugMode && songs.isEmpty() && getUserVisibleHint()) {
+            if (!AppConfig.debugMode && songs.isEmpty() && getUserVisibleHint()) {
                 if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
                     AdManager.adsBanner.addToContainer(llAdsContainerEmptySong);
                     ivSongNoSong.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity2 {
         appBarLayout = findViewById(R.id.app_bar_layout);
         fabCreatePlaylist = findViewById(R.id.fab_create_playlist);
         viewPager = findViewById(R.id.view_pager);
-        // The tabs attach their presenters once, in onCreate, so their views must stay alive.
+        // Every tab stays within the offscreen limit, so no tab view is rebuilt while pages change.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new TabAdapter(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);

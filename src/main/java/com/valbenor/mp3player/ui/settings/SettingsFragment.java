@@ -185,8 +185,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(2131296564)
     public void onClickPlayOnScreen() {
-        swLockScreen.setChecked(!swLockScreen.isChecked());
-        setLockScreen(swLockScreen.isChecked());
+        setLockScreen(!swLockScreen.isChecked());
     }
 
     /**
@@ -702,7 +701,6 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         context = getContext();
 
         settingsController = new com.valbenor.mp3player.ui.settings.SettingsController(context);
-        settingsController.attachView(this);
     }
 
     @Override
@@ -710,6 +708,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         // Bound view fields stay valid until unbinder.unbind() in onDestroyView().
         unbinder = ButterKnife.bind(this, rootView);
+        settingsController.attachView(this);
 
         initViews();
 

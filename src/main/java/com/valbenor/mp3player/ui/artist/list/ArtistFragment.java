@@ -98,9 +98,6 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getContext();
-    // The presenter is attached here and detached in onDestroyView().
-    presenter = new ArtistPresenter(context);
-    presenter.attachView(this);
     sortDialog = new SortDialog(context);
   }
 
@@ -109,6 +106,9 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
 
     View view = inflater.inflate(R.layout.fragment_artists, container, false);
     unbinder = ButterKnife.bind(this, view);
+    // The presenter is attached here and detached in onDestroyView().
+    presenter = new ArtistPresenter(context);
+    presenter.attachView(this);
     ivArtistNoArtist.setImageResource(R.drawable.ic_no_artist);
     tvArtistNoArtist.setText(R.string.tab_artist_no_artist);
     // Setting the text fires the bound text watcher, which runs a search for the restored query.
@@ -218,7 +218,7 @@ public class ArtistFragment extends BaseFragment implements ArtistView {
   public void updateAds() {
     super.updateAds();
     try {
-      if (AppConfig.debugMode && getUserVisibleHint()) {
+      if (!AppConfig.debugMode && getUserVisibleHint()) {
         if (detailsFragment != null && detailsFragment.isAdded()) {
           detailsFragment.updateAds();
         } else if (artists.isEmpty()) {

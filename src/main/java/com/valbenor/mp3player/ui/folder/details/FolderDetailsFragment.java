@@ -80,14 +80,14 @@ public class FolderDetailsFragment extends BaseFragment2
         folderPath = args.getString("folderPath");
 
         daoHelper = DataManager.getInstance().getDaoHelper();
-        presenter = new FolderDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new FolderDetailsPresenter(context);
+        presenter.attachView(this);
         sortPopupMenu = new SortDialog(context);
         return view;
     }

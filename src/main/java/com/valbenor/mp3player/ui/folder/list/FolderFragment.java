@@ -74,14 +74,14 @@ public class FolderFragment extends BaseFragment implements FolderView {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getContext();
-    // The presenter is attached before any view exists and detached in onDestroyView().
-    presenter = new FolderPresenter(context);
-    presenter.attachView(this);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_folders, container, false);
     unbinder = ButterKnife.bind(this, rootView);
+    // The presenter is attached with each view and detached in onDestroyView().
+    presenter = new FolderPresenter(context);
+    presenter.attachView(this);
     // Load image
     ivNoFolders.setImageResource(R.drawable.ic_no_folders);
     tvNoFolders.setText(R.string.lbl_no_folders);
@@ -160,14 +160,14 @@ public class FolderFragment extends BaseFragment implements FolderView {
   }
 
   /**
-   * The body runs only when AppConfig.debugMode and getUserVisibleHint() are true, and any exception is only
+   * The body runs only when AppConfig.debugMode is false and getUserVisibleHint() is true, and any exception is only
    * logged. Priority: details fragment, then the tree fragment if its panel is visible, then the
    * empty-list banner.
    */
   @Override public void updateAds() {
     super.updateAds();
     try {
-      if (AppConfig.debugMode && getUserVisibleHint()) {
+      if (!AppConfig.debugMode && getUserVisibleHint()) {
         if (detailsFragment != null && !detailsFragment.isDetached()) {
           detailsFragment.updateAds();
         } else if (treeFragment != null && !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {

@@ -115,10 +115,10 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
     public void updateAds() {
         super.updateAds();
         try {
-            // This only runs with the debug flag on, an empty list and the check on getUserVisibleHint(). Any
+            // This only runs with the debug flag off, an empty list and the check on getUserVisibleHint(). Any
             // failure here, including the MainActivity cast, is caught and printed rather than
             // crashing.
-            if (AppConfig.debugMode && treePresenter.getFiles().isEmpty() && getUserVisibleHint()) {
+            if (!AppConfig.debugMode && treePresenter.getFiles().isEmpty() && getUserVisibleHint()) {
                 ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
                 // A visible banner takes the place of the empty-state image inside the empty

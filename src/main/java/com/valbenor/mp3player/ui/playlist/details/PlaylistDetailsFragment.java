@@ -115,15 +115,15 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         context = getContext();
         // getArguments() is non-null only when the fragment was built through newInstance.
         playlistId = getArguments().getLong("playlistId");
-        presenter = new PlaylistDetailsPresenter(context);
-        // Attached here and detached in onDestroyView.
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_playlist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new PlaylistDetailsPresenter(context);
+        // Attached here and detached in onDestroyView.
+        presenter.attachView(this);
         // These are created with the view, so they are only usable between onCreateView and
         // onDestroyView.
         sortMenu = new SortDialog(context);
@@ -311,7 +311,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     public void updateAds() {
         super.updateAds();
         try {
-            if (AppConfig.debugMode && songs.isEmpty() && isAdded()) {
+            if (!AppConfig.debugMode && songs.isEmpty() && isAdded()) {
                 if (AdManager.adsBanner != null
                         && AdManager.adsBanner.getAdView() != null
                         && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {

@@ -123,8 +123,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new PlaylistPresenter(context);
-        presenter.attachView(this);
         sortHelper = new SortDialog(context);
     }
 
@@ -133,6 +131,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
         rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
+        presenter = new PlaylistPresenter(context);
+        presenter.attachView(this);
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.tab_playlist_no_playlist);
 
@@ -179,7 +179,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The "searchText" key must match the one read in onCreateView.
-        outState.putString("searchText", actvPlayListSearch.getText().toString());
+        outState.putString("searchText", searchText);
         super.onSaveInstanceState(outState);
     }
 
@@ -241,7 +241,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     }
 
     private void focusSearch() {
-        actvPlayListSearch.requestFocus();
+        if (actvPlayListSearch != null) actvPlayListSearch.requestFocus();
     }
 
     private void search(String searchQuery) {
@@ -264,7 +264,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     }
 
     /**
-     * Does anything only in debugMode while the page is visible. An attached details fragment
+     * Does anything only outside debugMode while the page is visible. An attached details fragment
      * handles its own ads. Otherwise a banner goes into the empty-state container only when the
      * list is empty, and the no-data image is hidden while the banner shows. Any exception is
      * printed and swallowed.
@@ -273,7 +273,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView{
     public void updateAds() {
         super.updateAds();
         try {
-            if (AppConfig.debugMode && getUserVisibleHint()) {
+            if (!AppConfig.debugMode && getUserVisibleHint()) {
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.updateAds();
                 } else if (playlists.isEmpty() && llAdsContainerEmptyPlaylist != null) {

@@ -79,14 +79,14 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         context = getContext();
-        presenter = new ExcludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new ExcludeFoldersPresenter(context);
+        presenter.attachView(this);
         return view;
     }
 
@@ -169,7 +169,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         super.updateAds();
         try {
             // With an empty list, the banner ad takes the place of the empty-state image when it is showing
-            if (AppConfig.debugMode && folders.isEmpty() && getUserVisibleHint()) {
+            if (!AppConfig.debugMode && folders.isEmpty() && getUserVisibleHint()) {
                 // The checks run in order because the banner or its view may be absent. The banner
                 // is moved into the container only while its view is visible.
                 if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {

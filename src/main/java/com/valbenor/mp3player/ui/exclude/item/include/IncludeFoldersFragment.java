@@ -66,14 +66,14 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         this.context = getContext();
-        presenter = new IncludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new IncludeFoldersPresenter(context);
+        presenter.attachView(this);
         return view;
     }
 
@@ -123,11 +123,11 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
     public void updateAds() {
         super.updateAds();
         try {
-            // The empty-list ad is attempted only in debug mode, with no folders, and when getUserVisibleHint() is
+            // The empty-list ad is attempted only outside debug mode, with no folders, and when getUserVisibleHint() is
             // true. The banner is moved here only if its view is already visible; otherwise the
             // placeholder image is shown. Any exception is printed and the screen is left as it
             // is.
-            if (AppConfig.debugMode && folders.isEmpty() && getUserVisibleHint()) {
+            if (!AppConfig.debugMode && folders.isEmpty() && getUserVisibleHint()) {
                 //empty view
                 if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // onAdLoaded() hides the art and onAdFailedToLoad(int) shows it again. Both check for null because the
-                // listener can outlive the unbound views.
+                // listener can outlive the unbound views, as can the two error callbacks below.
                 if (ivSongAvatar != null) {
                     ivSongAvatar.setVisibility(View.INVISIBLE);
                 }
@@ -127,7 +127,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
         try {
             // Load banner ads
-            if (AppConfig.debugMode && !FeatureFlags.adsRemoved && getUserVisibleHint()) {
+            if (!AppConfig.debugMode && !FeatureFlags.adsRemoved && getUserVisibleHint()) {
                 if (AdManager.playerBanner == null || AdManager.playerBanner.getAdView() == null) {
                     AdManager.playerBanner = new AdBuilder(context).loadBanner(llAdsContainerEmpty, adListener,
                             view -> onAdRetryError(view),
@@ -155,11 +155,15 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     }
 
     private void onAdRetryError(View view) {
-        ivSongAvatar.setVisibility(View.VISIBLE);
+        if (ivSongAvatar != null) {
+            ivSongAvatar.setVisibility(View.VISIBLE);
+        }
     }
 
     private void onAdLoadError(View view) {
-        ivSongAvatar.setVisibility(View.VISIBLE);
+        if (ivSongAvatar != null) {
+            ivSongAvatar.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
