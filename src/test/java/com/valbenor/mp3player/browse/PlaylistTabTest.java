@@ -1,4 +1,4 @@
-package com.valbenor.mp3player.exclplay;
+package com.valbenor.mp3player.browse;
 
 import static com.valbenor.mp3player.Library.idle;
 import static org.junit.Assert.assertEquals;
