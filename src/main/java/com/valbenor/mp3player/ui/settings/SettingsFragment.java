@@ -144,8 +144,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         EventBus.getDefault().post(new AppEvent(EventType.GRID_VIEWS));
     }
 
-    @OnClick(2131296553)
-    public void OnClick(View v) {
+    @OnClick(R.id.ll_settings_album_type)
+    public void onClickAlbumType(View v) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
         onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
@@ -164,7 +164,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         DataManager.getInstance().getDaoHelper().clearSongInPlayedPosition();
     }
 
-    @OnClick(2131296556)
+    @OnClick(R.id.ll_settings_fade_volume)
     public void onClickFadeVolume() {
         swFadeVolume.setChecked(!swFadeVolume.isChecked());
         onCheckedChangedFadeVolume(swFadeVolume, swFadeVolume.isChecked());
@@ -177,13 +177,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         PlaybackService.setShakeEnabled(isChecked);
     }
 
-    @OnClick(2131296567)
+    @OnClick(R.id.ll_settings_shake_change_song)
     public void onClickShakeHand() {
         swShakeHand.setChecked(!swShakeHand.isChecked());
         onCheckedChangeShakeSong(swShakeHand, swShakeHand.isChecked());
     }
 
-    @OnClick(2131296564)
+    @OnClick(R.id.ll_settings_play_lockscreen)
     public void onClickPlayOnScreen() {
         setLockScreen(!swLockScreen.isChecked());
     }
@@ -371,7 +371,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         return result;
     }
 
-    @OnClick(2131296566)
+    @OnClick(R.id.ll_settings_rescan)
     void onScanMusic() {
         // The snapshot must be taken before startScan, or the newly added songs would already be
         // in it and count as old.
@@ -379,13 +379,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         new MediaScanner(context, this).startScan();
     }
 
-    @OnClick(2131296555)
+    @OnClick(R.id.ll_settings_exclude_songs)
     void onExcludeSongs() {
         Intent startExcludeSongActivity = new Intent(context, ExcludeSongActivity.class);
         startActivity(startExcludeSongActivity);
     }
 
-    @OnClick(2131296551)
+    @OnClick(R.id.iv_remember_position_info)
     void onShowRememberNote() {
         new MaterialDialog.Builder(context)
                 .content(R.string.s_remember_position_detail)
@@ -393,28 +393,28 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                 .show();
     }
 
-    @OnClick(2131296558)
+    @OnClick(R.id.ll_settings_get_pro_version)
     void onGetProVersion() {
         IntentUtils.openProVersion(context);
     }
 
-    @OnClick(2131296557)
+    @OnClick(R.id.ll_settings_feedback)
     void onFeedback() {
         IntentUtils.sendFeedback(context);
     }
 
-    @OnClick(2131296565)
+    @OnClick(R.id.ll_settings_rate_us)
     void onRateUs() {
         IntentUtils.rateApp(context);
     }
 
-    @OnClick(2131296554)
+    @OnClick(R.id.ll_settings_change_theme)
     void onChangeThemes() {
         Intent changeThemeActivity = new Intent(context, ChangeThemeActivity.class);
         startActivity(changeThemeActivity);
     }
 
-    @OnClick(2131296562)
+    @OnClick(R.id.ll_settings_language)
     void onChangeLanague() {
         Observable.concat(
                 fetchSimCountry(),
@@ -555,19 +555,19 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         return true;
     }
 
-    @OnClick(2131296568)
+    @OnClick(R.id.ll_settings_share_app)
     void onShareApp() {
         IntentUtils.shareApp(context);
     }
 
-    @OnClick(2131296559)
+    @OnClick(R.id.ll_settings_gift)
     void onOpenGift() {
         // Does nothing while rewardAd is null.
         if (rewardAd == null || !rewardAd.isLoaded()) return;
         rewardAd.show();
     }
 
-    @OnClick(2131296561)
+    @OnClick(R.id.ll_settings_hiden_tabs)
     void onHidenTabs() {
         new MaterialDialog.Builder(context)
                 .title(R.string.title_hiden_tab)
@@ -614,7 +614,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         tv_hide_short_time.setText(label);
     }
 
-    @OnClick(2131296560)
+    @OnClick(R.id.ll_settings_hide_short_song)
     public void onDurationHideSong() {
         final ChooseTimeToHideSongDialog chooseTimeToHideSongDialog = new ChooseTimeToHideSongDialog();
         chooseTimeToHideSongDialog.setOnButtonClickListener(view -> {
@@ -676,7 +676,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         return true;
     }
 
-    @OnClick(2131296569)
+    @OnClick(R.id.ll_settings_sleep_timer)
     public void onSleepTimer() {
         StopTimerDialog dialog = new StopTimerDialog();
         dialog.setCallback(new StopTimerDialog.TimerCallback() {

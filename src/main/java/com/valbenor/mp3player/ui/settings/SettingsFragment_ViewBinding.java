@@ -15,8 +15,7 @@ import com.valbenor.mp3player.ui.base.BaseFragment_ViewBinding;
 import com.technostore.mp3player.black.R;
 
 /**
- * Binds the settings screen. The row ids are pinned in res/values/public.xml to the numbers that
- * SettingsFragment's @OnClick annotations carry.
+ * Binds the settings screen.
  */
 public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
   private SettingsFragment target;
@@ -33,39 +32,39 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
 
   private View viewShakeHand;
 
-  private View view2131296551;
+  private View viewRememberPositionInfo;
 
-  private View view2131296553;
+  private View viewAlbumTypeRow;
 
-  private View view2131296554;
+  private View viewChangeTheme;
 
-  private View view2131296555;
+  private View viewExcludeSongs;
 
-  private View view2131296556;
+  private View viewFadeVolumeRow;
 
-  private View view2131296557;
+  private View viewFeedback;
 
-  private View view2131296558;
+  private View viewGetProVersion;
 
-  private View view2131296559;
+  private View viewGift;
 
-  private View view2131296560;
+  private View viewHideShortSong;
 
-  private View view2131296561;
+  private View viewHiddenTabs;
 
-  private View view2131296562;
+  private View viewLanguage;
 
-  private View view2131296564;
+  private View viewLockScreenRow;
 
-  private View view2131296565;
+  private View viewRateUs;
 
-  private View view2131296566;
+  private View viewRescan;
 
-  private View view2131296567;
+  private View viewShakeHandRow;
 
-  private View view2131296568;
+  private View viewShareApp;
 
-  private View view2131296569;
+  private View viewSleepTimer;
 
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
     super(target, source);
@@ -132,23 +131,23 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_remember_position_info, "method 'onShowRememberNote'");
-    view2131296551 = view;
+    viewRememberPositionInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onShowRememberNote();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'OnClick'");
-    view2131296553 = view;
+    view = Utils.findRequiredView(source, R.id.ll_settings_album_type, "method 'onClickAlbumType'");
+    viewAlbumTypeRow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(p0);
+        target.onClickAlbumType(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_change_theme, "method 'onChangeThemes'");
-    view2131296554 = view;
+    viewChangeTheme = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -156,7 +155,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_exclude_songs, "method 'onExcludeSongs'");
-    view2131296555 = view;
+    viewExcludeSongs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -164,7 +163,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_fade_volume, "method 'onClickFadeVolume'");
-    view2131296556 = view;
+    viewFadeVolumeRow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -172,7 +171,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_feedback, "method 'onFeedback'");
-    view2131296557 = view;
+    viewFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -181,7 +180,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_get_pro_version, "field 'llGetProVersion' and method 'onGetProVersion'");
     target.llGetProVersion = Utils.castView(view, R.id.ll_settings_get_pro_version, "field 'llGetProVersion'", LinearLayout.class);
-    view2131296558 = view;
+    viewGetProVersion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -190,7 +189,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_gift, "field 'rlGift' and method 'onOpenGift'");
     target.rlGift = Utils.castView(view, R.id.ll_settings_gift, "field 'rlGift'", RelativeLayout.class);
-    view2131296559 = view;
+    viewGift = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -198,7 +197,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_hide_short_song, "method 'onDurationHideSong'");
-    view2131296560 = view;
+    viewHideShortSong = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -206,7 +205,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_hiden_tabs, "method 'onHidenTabs'");
-    view2131296561 = view;
+    viewHiddenTabs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -214,7 +213,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_language, "method 'onChangeLanague'");
-    view2131296562 = view;
+    viewLanguage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -222,7 +221,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_play_lockscreen, "method 'onClickPlayOnScreen'");
-    view2131296564 = view;
+    viewLockScreenRow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -230,7 +229,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_rate_us, "method 'onRateUs'");
-    view2131296565 = view;
+    viewRateUs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -238,7 +237,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_rescan, "method 'onScanMusic'");
-    view2131296566 = view;
+    viewRescan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -246,7 +245,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_shake_change_song, "method 'onClickShakeHand'");
-    view2131296567 = view;
+    viewShakeHandRow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -254,7 +253,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_share_app, "method 'onShareApp'");
-    view2131296568 = view;
+    viewShareApp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -262,7 +261,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_settings_sleep_timer, "method 'onSleepTimer'");
-    view2131296569 = view;
+    viewSleepTimer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -301,40 +300,40 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     viewFadeVolume = null;
     ((CompoundButton) viewShakeHand).setOnCheckedChangeListener(null);
     viewShakeHand = null;
-    view2131296551.setOnClickListener(null);
-    view2131296551 = null;
-    view2131296553.setOnClickListener(null);
-    view2131296553 = null;
-    view2131296554.setOnClickListener(null);
-    view2131296554 = null;
-    view2131296555.setOnClickListener(null);
-    view2131296555 = null;
-    view2131296556.setOnClickListener(null);
-    view2131296556 = null;
-    view2131296557.setOnClickListener(null);
-    view2131296557 = null;
-    view2131296558.setOnClickListener(null);
-    view2131296558 = null;
-    view2131296559.setOnClickListener(null);
-    view2131296559 = null;
-    view2131296560.setOnClickListener(null);
-    view2131296560 = null;
-    view2131296561.setOnClickListener(null);
-    view2131296561 = null;
-    view2131296562.setOnClickListener(null);
-    view2131296562 = null;
-    view2131296564.setOnClickListener(null);
-    view2131296564 = null;
-    view2131296565.setOnClickListener(null);
-    view2131296565 = null;
-    view2131296566.setOnClickListener(null);
-    view2131296566 = null;
-    view2131296567.setOnClickListener(null);
-    view2131296567 = null;
-    view2131296568.setOnClickListener(null);
-    view2131296568 = null;
-    view2131296569.setOnClickListener(null);
-    view2131296569 = null;
+    viewRememberPositionInfo.setOnClickListener(null);
+    viewRememberPositionInfo = null;
+    viewAlbumTypeRow.setOnClickListener(null);
+    viewAlbumTypeRow = null;
+    viewChangeTheme.setOnClickListener(null);
+    viewChangeTheme = null;
+    viewExcludeSongs.setOnClickListener(null);
+    viewExcludeSongs = null;
+    viewFadeVolumeRow.setOnClickListener(null);
+    viewFadeVolumeRow = null;
+    viewFeedback.setOnClickListener(null);
+    viewFeedback = null;
+    viewGetProVersion.setOnClickListener(null);
+    viewGetProVersion = null;
+    viewGift.setOnClickListener(null);
+    viewGift = null;
+    viewHideShortSong.setOnClickListener(null);
+    viewHideShortSong = null;
+    viewHiddenTabs.setOnClickListener(null);
+    viewHiddenTabs = null;
+    viewLanguage.setOnClickListener(null);
+    viewLanguage = null;
+    viewLockScreenRow.setOnClickListener(null);
+    viewLockScreenRow = null;
+    viewRateUs.setOnClickListener(null);
+    viewRateUs = null;
+    viewRescan.setOnClickListener(null);
+    viewRescan = null;
+    viewShakeHandRow.setOnClickListener(null);
+    viewShakeHandRow = null;
+    viewShareApp.setOnClickListener(null);
+    viewShareApp = null;
+    viewSleepTimer.setOnClickListener(null);
+    viewSleepTimer = null;
 
     super.unbind();
   }

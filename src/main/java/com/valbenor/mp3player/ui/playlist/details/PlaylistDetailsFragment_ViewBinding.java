@@ -20,15 +20,15 @@ import com.technostore.mp3player.black.R;
 public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBinding {
   private PlaylistDetailsFragment target;
 
-  private View view2131296448;
+  private View viewBack;
 
-  private View view2131296449;
+  private View viewMore;
 
-  private View view2131296447;
+  private View viewAdd;
 
-  private View view2131296334;
+  private View viewSortList;
 
-  private View view2131296745;
+  private View viewRootContainer;
 
   public PlaylistDetailsFragment_ViewBinding(final PlaylistDetailsFragment target, View source) {
     super(target, source);
@@ -42,7 +42,7 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     target.ivPlDetailNoSong = Utils.findRequiredViewAsType(source, R.id.iv_no_data, "field 'ivPlDetailNoSong'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ib_pl_detail_more, "field 'ivPlMore' and method 'onShowAlbumContextMenu'");
     target.ivPlMore = Utils.castView(view, R.id.ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
-    view2131296449 = view;
+    viewMore = view;
     // Debouncing drops rapid repeat clicks, so a double tap opens only one menu.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     target.tvPlDetailNoSong = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvPlDetailNoSong'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ib_pl_detail_add, "field 'ivPlDetailAdd' and method 'onAddSongToPlaylist'");
     target.ivPlDetailAdd = Utils.castView(view, R.id.ib_pl_detail_add, "field 'ivPlDetailAdd'", ImageView.class);
-    view2131296447 = view;
+    viewAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     });
     target.llAdsContainerEmptyPlDetail = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyPlDetail'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_sort_list, "method 'sortListSong'");
-    view2131296334 = view;
+    viewSortList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.ib_pl_detail_back, "method 'onBack'");
-    view2131296448 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     });
     // Bound only for the click-consuming handler; no field is kept.
     view = Utils.findRequiredView(source, R.id.root_container, "method 'fakeClick'");
-    view2131296745 = view;
+    viewRootContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,16 +108,16 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     target.ivPlDetailAdd = null;
     target.llAdsContainerEmptyPlDetail = null;
 
-    view2131296449.setOnClickListener(null);
-    view2131296449 = null;
-    view2131296447.setOnClickListener(null);
-    view2131296447 = null;
-    view2131296334.setOnClickListener(null);
-    view2131296334 = null;
-    view2131296448.setOnClickListener(null);
-    view2131296448 = null;
-    view2131296745.setOnClickListener(null);
-    view2131296745 = null;
+    viewMore.setOnClickListener(null);
+    viewMore = null;
+    viewAdd.setOnClickListener(null);
+    viewAdd = null;
+    viewSortList.setOnClickListener(null);
+    viewSortList = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewRootContainer.setOnClickListener(null);
+    viewRootContainer = null;
 
     // The base class releases its own bindings after this class's.
     super.unbind();

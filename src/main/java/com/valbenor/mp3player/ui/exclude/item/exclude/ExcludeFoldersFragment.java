@@ -252,7 +252,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
     }
 
     @OnClick({R.id.fab_add_exclude_folder})
-    public void OnClick(View v) {
+    public void onAddExcludeFolder(View v) {
         FragmentNavigator.addFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", getBaseActivity().getSupportFragmentManager(), R.id.fr_normal_folder);
     }
 }

@@ -33,7 +33,7 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
     // One lookup serves both the fab field and fabView. fabView is kept so unbind can remove the
     // click listener.
-    view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.fab_add_exclude_folder, "field 'fab' and method 'onAddExcludeFolder'");
     target.fab = Utils.castView(view, R.id.fab_add_exclude_folder, "field 'fab'", FloatingActionButton.class);
     fabView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap does not open the include
@@ -41,7 +41,7 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.OnClick(clicked);
+        target.onAddExcludeFolder(clicked);
       }
     });
   }
