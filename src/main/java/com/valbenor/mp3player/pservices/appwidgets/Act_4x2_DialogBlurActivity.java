@@ -38,9 +38,7 @@ public class Act_4x2_DialogBlurActivity extends DialogBlurActivity {
         try {
             Intent intent = new Intent("com.tohsoft.music.mp3.mp3player.appwidgetupdate");
             intent.putExtra("com.tohsoft.music.mp3.mp3playerapp_widget_name", "app_widget_small_4x2");
-            // Only this dialog's id; ids2 below holds every placed instance.
-            int[] ids = new int[]{appWidgetId};
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
             // This first broadcast reaches only receivers registered at runtime.
             intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             context.sendBroadcast(intent);
@@ -48,11 +46,11 @@ public class Act_4x2_DialogBlurActivity extends DialogBlurActivity {
 
             Intent intent2 = new Intent(context, AppWidget_4x2.class);
             intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            int[] ids2 = AppWidgetManager.getInstance(context).
+            int[] ids = AppWidgetManager.getInstance(context).
                     getAppWidgetIds(new ComponentName(context, AppWidget_4x2.class));
             // The explicit update to all placed instances is skipped when none exist.
-            if (ids2 != null && ids2.length > 0) {
-                intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
+            if (ids != null && ids.length > 0) {
+                intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
                 context.sendBroadcast(intent2);
             }
         } catch (Exception e) {

@@ -87,9 +87,6 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
         // Update the play button image
         final boolean isPlaying = service.isPlaying();
 
-        // finalViews is the same object as views; the artwork callback edits it after the first
-        // push and sends it again.
-        final RemoteViews finalViews = views;
         final Context appContext = service.getApplicationContext();
         Song song = LocalPreferences.getCurrentSong(service);
         // A cursorId of -1 means there is no current song: the message is shown and the controls
@@ -122,13 +119,12 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                 cornerRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
             }
 
-            final Song songForWidget = song;
-            Runnable lockRunnable = new Runnable() {
+            service.postTask(new Runnable() {
                 @Override
                 public void run() {
                     if (loadRequest != null) Glide.clear(loadRequest);
                     loadRequest = SongArtwork
-                            .ArtworkRequestBuilder.of(Glide.with(appContext), songForWidget)
+                            .ArtworkRequestBuilder.of(Glide.with(appContext), song)
                             .setRoundedCorners(true)
                             .build()
                             .buildRequest()
@@ -140,7 +136,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                     super.onLoadFailed(e, errorDrawable);
                                     // A failed load still pushes an update, showing
                                     // ic_cover_widget instead of the artwork.
-                                    showBitmap((Bitmap) null);
+                                    showBitmap(null);
                                 }
 
                                 @Override
@@ -152,23 +148,22 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                                     Bitmap bitmapNoBlur;
                                     if (resource == null) {
                                         resource = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                        finalViews.setImageViewBitmap(com.utility.R.id.image, resource);
+                                        views.setImageViewBitmap(com.utility.R.id.image, resource);
                                     } else {
                                         // The rounded bitmap is imageSize square, the same size
                                         // the target was created with.
                                         bitmapNoBlur = createRoundedBitmap(wrapBitmap(appContext.getResources(), resource), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                                        finalViews.setImageViewBitmap(com.utility.R.id.image, bitmapNoBlur);
+                                        views.setImageViewBitmap(com.utility.R.id.image, bitmapNoBlur);
                                     }
 
                                     // Uses the appWidgetIds parameter captured here, not the
                                     // field, which a later update may replace.
-                                    pushUpdate(service, finalViews, appWidgetIds);
+                                    pushUpdate(service, views, appWidgetIds);
 
                                 }
                             });
                 }
-            };
-            service.postTask(lockRunnable);
+            });
 
 
         } else {

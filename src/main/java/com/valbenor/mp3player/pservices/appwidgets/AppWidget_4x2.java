@@ -210,10 +210,10 @@ public class AppWidget_4x2 extends AppWidgetBase {
         if (repeatMode == 0) {
           views.setImageViewResource(R.id.ib_repeat,
               R.drawable.ic_repeat_widget);
-        } else if (repeatMode == 1) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
           views.setImageViewResource(R.id.ib_repeat,
               R.drawable.ic_repeatall_widget_active);
-        } else if (repeatMode == 2) {
+        } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
           views.setImageViewResource(R.id.ib_repeat,
               R.drawable.ic_repeatone_widget_active);
         }

@@ -80,23 +80,23 @@ public class AppWidget_5x1 extends AppWidgetBase {
         linkButtons(service, views);
 
         final boolean playing = service.isPlaying();
-        final Song md = LocalPreferences.getCurrentSong(service);
+        final Song song = LocalPreferences.getCurrentSong(service);
 
 
-        // A cursorId of -1 means there is no current song. md is dereferenced without a check, so
+        // A cursorId of -1 means there is no current song. song is dereferenced without a check, so
         // getCurrentSong must never return null here.
-        if (md.cursorId != -1) {
+        if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
 
             // If both the title and the artist are empty, the shuffle and repeat icons are not set
             // on this update either.
-            if (TextUtils.isEmpty(md.title) && TextUtils.isEmpty(md.artistName)) {
+            if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             } else {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
-                views.setTextViewText(com.utility.R.id.title, md.title);
-                views.setTextViewText(com.utility.R.id.text, getSongInfo(md));
+                views.setTextViewText(com.utility.R.id.title, song.title);
+                views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
 
 
                 if (service.getShuffleMode() == 1) {
@@ -111,9 +111,9 @@ public class AppWidget_5x1 extends AppWidgetBase {
                 // A repeat mode other than 0, 1 or 2 leaves the repeat icon unset.
                 if (repeatMode == 0) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 
@@ -149,7 +149,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
 
                     imageTarget =
-                            SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), md)
+                            SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), song)
                                     .setRoundedCorners(true)
                                     .build()
                                     .buildRequest()
@@ -177,11 +177,9 @@ public class AppWidget_5x1 extends AppWidgetBase {
                                                 views.setImageViewBitmap(com.utility.R.id.image, resource);
                                             } else {
 
-                                                int w = imageSize;
-                                                int h = imageSize;
                                                 // cardRadius goes only to the first and third corner
                                                 // arguments, so just those two corners are rounded.
-                                                Bitmap res = AppWidget_5x1.createRoundedBitmap(wrapBitmap(service.getResources(), resource), w, h,
+                                                Bitmap res = AppWidget_5x1.createRoundedBitmap(wrapBitmap(service.getResources(), resource), imageSize, imageSize,
                                                         cardRadius, 0, cardRadius, 0);
 
                                                 views.setImageViewBitmap(com.utility.R.id.image, res);

@@ -79,7 +79,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                     buildViews(service, appWidgetIds);
                     // The song is read again on every tick, so a track change is picked up without
                     // a new updateWidget call.
-                    final Song md = LocalPreferences.getCurrentSong(service);
+                    final Song song = LocalPreferences.getCurrentSong(service);
 
                     if (imageSize == 0) {
                         imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_small_image_size);
@@ -99,7 +99,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
                             }
 
                             imageTarget =
-                                    SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), md)
+                                    SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), song)
                                             .setRoundedCorners(true)
                                             .build()
                                             .buildRequest()
@@ -168,20 +168,20 @@ public class AppWidget_5x2 extends AppWidgetBase {
         linkButtons(service, views);
 
         final boolean playing = service.isPlaying();
-        final Song md = LocalPreferences.getCurrentSong(service);
+        final Song song = LocalPreferences.getCurrentSong(service);
 
 
-        if (md.cursorId != -1) {
+        if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
 
-            if (TextUtils.isEmpty(md.title) && TextUtils.isEmpty(md.artistName)) {
+            if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             } else {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
-                views.setTextViewText(com.utility.R.id.title, md.title);
+                views.setTextViewText(com.utility.R.id.title, song.title);
                 // Shows the artist name alone, while the other widgets use getSongInfo.
-                views.setTextViewText(com.utility.R.id.text, md.artistName);
+                views.setTextViewText(com.utility.R.id.text, song.artistName);
 
                 if (service.getShuffleMode() == 1) {
                     views.setImageViewResource(R.id.ib_shuffle, R.drawable.ic_shuffle_widget_active);
@@ -194,18 +194,18 @@ public class AppWidget_5x2 extends AppWidgetBase {
 
                 if (repeatMode == 0) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 
 
                 // Times and progress are refreshed only when the title block is visible. The end
-                // time uses md.duration, but the percentage uses the service's duration.
+                // time uses song.duration, but the percentage uses the service's duration.
                 int cpos = service.getSongProgressMillis();
 
-                views.setTextViewText(R.id.endTime, ImageLoader.formatDuration(md.duration));
+                views.setTextViewText(R.id.endTime, ImageLoader.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, ImageLoader.formatDuration(cpos));
 
                 // The bar maximum is 100, so the value from getProgressPercent is treated as a

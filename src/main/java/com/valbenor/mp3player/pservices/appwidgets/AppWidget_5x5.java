@@ -69,7 +69,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                 // still reposts itself while playing.
                 if (!BaseApplication.widgetUpdatesPaused) {
                     buildViews(service, appWidgetIds);
-                    final Song md = LocalPreferences.getCurrentSong(service);
+                    final Song song = LocalPreferences.getCurrentSong(service);
 
                     // Artwork is requested as a square the size of the shorter screen side. For
                     // example, a 1080×1920 screen gives 1080×1080. The size is measured again on
@@ -90,7 +90,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
                             }
 
                             imageTarget =
-                                    SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), md)
+                                    SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), song)
                                             .setRoundedCorners(true)
                                             .build()
                                             .buildRequest()
@@ -151,23 +151,23 @@ public class AppWidget_5x5 extends AppWidgetBase {
         final RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
         linkButtons(service, views);
         final boolean playing = service.isPlaying();
-        final Song md = LocalPreferences.getCurrentSong(service);
+        final Song song = LocalPreferences.getCurrentSong(service);
 
 
-        if (md.cursorId != -1) {
+        if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
 
             // Title and text are hidden one by one here, not through a shared title container.
             // Queue position and progress are updated only in the visible branch.
-            if (TextUtils.isEmpty(md.title) && TextUtils.isEmpty(md.artistName)) {
+            if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(com.utility.R.id.title, View.GONE);
                 views.setViewVisibility(com.utility.R.id.text, View.GONE);
             } else {
                 views.setViewVisibility(com.utility.R.id.title, View.VISIBLE);
                 views.setViewVisibility(com.utility.R.id.text, View.VISIBLE);
 
-                views.setTextViewText(com.utility.R.id.title, md.title);
+                views.setTextViewText(com.utility.R.id.title, song.title);
 
                 // The queue position is zero-based, so 1 is added for display. Index 0 in a
                 // 12-song queue shows "1/12".
@@ -176,13 +176,11 @@ public class AppWidget_5x5 extends AppWidgetBase {
 
                 views.setTextViewText(R.id.position, cTrackPos + "/" + totalTracks);
 
-                views.setTextViewText(com.utility.R.id.text, getSongInfo(md));
+                views.setTextViewText(com.utility.R.id.text, getSongInfo(song));
 
                 // Progress here is measured against the song's stored duration, not the service's
                 // duration.
-                long durationMs = md.duration;
-
-                views.setProgressBar(R.id.pb_playing_song, 100, ImageLoader.getProgressPercent(service.getSongProgressMillis(), durationMs), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, ImageLoader.getProgressPercent(service.getSongProgressMillis(), song.duration), false);
 
 
                 if (service.getShuffleMode() == 1) {
@@ -196,9 +194,9 @@ public class AppWidget_5x5 extends AppWidgetBase {
 
                 if (repeatMode == 0) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeatMode == 1) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeatMode == 2) {
+                } else if (repeatMode == MusicService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 

@@ -61,7 +61,7 @@ public abstract class AppWidgetBase extends AppWidgetProvider {
   public abstract int getWidgetType();
 
   /**
-   * {width dp, height dp, 4}, the same triple as the set-up dialog's getDialogSize().
+   * {width dp, height dp, 4} of the widget.
    */
   protected abstract int[] getSizeSpec();
 
