@@ -125,7 +125,7 @@ public class AppWidget_4x1_Card extends AppWidgetBase {
                     if (loadRequest != null) Glide.clear(loadRequest);
                     loadRequest = SongArtwork
                             .ArtworkRequestBuilder.of(Glide.with(appContext), song)
-                            .setRoundedCorners(true)
+                            .setFromAudioFile(true)
                             .build()
                             .buildRequest()
                             .centerCrop()

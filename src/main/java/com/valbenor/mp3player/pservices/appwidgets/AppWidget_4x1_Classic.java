@@ -142,7 +142,7 @@ public class AppWidget_4x1_Classic extends AppWidgetBase {
           // Glide is bound to the application context, so the load does not follow any activity
           // lifecycle. The target is a square of imageSize pixels.
           coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.with(appContext), song)
-              .setRoundedCorners(true)
+              .setFromAudioFile(true)
               .build().buildRequest()
               .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                 @Override

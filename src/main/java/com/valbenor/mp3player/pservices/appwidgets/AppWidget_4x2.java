@@ -95,7 +95,7 @@ public class AppWidget_4x2 extends AppWidgetBase {
           Glide.clear(coverTarget);
         }
         coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.with(appContext), song)
-            .setRoundedCorners(true)
+            .setFromAudioFile(true)
             .build().buildRequest()
             .centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
               @Override

@@ -99,7 +99,7 @@ public class AppWidget_4x5 extends AppWidgetBase {
                 Glide.clear(coverTarget);
               }
               coverTarget = SongArtwork.ArtworkRequestBuilder.of(Glide.with(appContext), song)
-                  .setRoundedCorners(true)
+                  .setFromAudioFile(true)
                   .build().buildRequest()
                   .into(new SimpleTarget<Bitmap>(size, size) {
                     @Override

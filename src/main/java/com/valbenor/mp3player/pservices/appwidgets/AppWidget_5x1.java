@@ -150,7 +150,7 @@ public class AppWidget_5x1 extends AppWidgetBase {
 
                     imageTarget =
                             SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), song)
-                                    .setRoundedCorners(true)
+                                    .setFromAudioFile(true)
                                     .build()
                                     .buildRequest()
                                     .centerCrop()

@@ -100,7 +100,7 @@ public class AppWidget_5x2 extends AppWidgetBase {
 
                             imageTarget =
                                     SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), song)
-                                            .setRoundedCorners(true)
+                                            .setFromAudioFile(true)
                                             .build()
                                             .buildRequest()
                                             .centerCrop()

@@ -91,7 +91,7 @@ public class AppWidget_5x5 extends AppWidgetBase {
 
                             imageTarget =
                                     SongArtwork.ArtworkRequestBuilder.of(Glide.with(applicationContext), song)
-                                            .setRoundedCorners(true)
+                                            .setFromAudioFile(true)
                                             .build()
                                             .buildRequest()
                                             .into(new SimpleTarget<Bitmap>(sizeImage, sizeImage) {

@@ -30,28 +30,24 @@ public class SongArtwork {
          * the key from getCacheKey change from song to song.
          */
         public BitmapRequestBuilder<?, Bitmap> buildRequest() {
-            final DrawableTypeRequest r = loadSongArt(builder.requestManager, builder.song, builder.roundedCorners);
-
-            final BitmapRequestBuilder<?, Bitmap> request = r.asBitmap()
+            return loadSongArt(builder.requestManager, builder.song, builder.fromAudioFile).asBitmap()
                     .diskCacheStrategy(diskCacheStrategy)
                     .override(400, 400)
                     .error(R.drawable.ic_img_song_default)
                     .animate(android.R.anim.fade_in)
                     .signature(getCacheKey(builder.song));
-
-            return request;
         }
     }
 
     /**
-     * roundedCorners starts false, so of(...).build() without setRoundedCorners loads from the
+     * fromAudioFile starts false, so of(...).build() without setFromAudioFile loads from the
      * album art Uri.
      */
     public static class ArtworkRequestBuilder {
 
         final Song song;
         final RequestManager requestManager;
-        boolean roundedCorners;
+        boolean fromAudioFile;
 
         public static ArtworkRequestBuilder of(final RequestManager requestManager, final Song song) {
             return new ArtworkRequestBuilder(requestManager, song);
@@ -66,8 +62,8 @@ public class SongArtwork {
             return new ArtworkRequest(this);
         }
 
-        public ArtworkRequestBuilder setRoundedCorners(boolean roundedCorners) {
-            this.roundedCorners = roundedCorners;
+        public ArtworkRequestBuilder setFromAudioFile(boolean fromAudioFile) {
+            this.fromAudioFile = fromAudioFile;
             return this;
         }
     }
@@ -78,14 +74,13 @@ public class SongArtwork {
     public static final DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
 
     /**
-     * The roundedCorners flag only picks the image source: true loads from the song's file path
-     * through AudioFileCover, false from the album art Uri for song.albumId. Nothing in this
-     * method rounds the image.
+     * The fromAudioFile flag picks the image source: true loads from the song's file path
+     * through AudioFileCover, false from the album art Uri for song.albumId.
      */
     public static DrawableTypeRequest loadSongArt(final RequestManager requestManager, final Song song,
-                                  final boolean roundedCorners) {
+                                  final boolean fromAudioFile) {
         DrawableTypeRequest songArt;
-        if (roundedCorners) {
+        if (fromAudioFile) {
             songArt = requestManager.load(new AudioFileCover(song.data));
         } else {
             songArt = requestManager.load(AlbumArtUtil.getAlbumArtUri(song.albumId));

@@ -82,7 +82,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             final Song song = songs.get(position);
             tvTitle.setText(song.title);
             tvInfo.setText(song.artistName + " - " + ImageLoader.formatDuration(song.duration));
-            SongArtwork.ArtworkRequestBuilder.of(Glide.with(context), song).setRoundedCorners(true).build()
+            SongArtwork.ArtworkRequestBuilder.of(Glide.with(context), song).setFromAudioFile(true).build()
                     .buildRequest().into(ivArt);
             ibMore.setVisibility(listener == null ? View.GONE : View.VISIBLE);
             itemView.setOnClickListener(v -> {
