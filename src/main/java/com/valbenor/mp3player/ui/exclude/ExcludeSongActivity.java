@@ -154,7 +154,7 @@ public class ExcludeSongActivity extends BaseActivity2 {
 
             fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (fragment != null && fragment instanceof ExcludeFoldersFragment) {
-                ((ExcludeFoldersFragment) fragment).excludeSelected();
+                ((ExcludeFoldersFragment) fragment).submitSelection();
                 return true;
             }
         }

@@ -313,8 +313,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public void onScanFinished(List<Song> scannedSongs) {
         // Example: a scan that finishes after 1200 ms posts the summary 3800 ms later. One taking
         // 6000 ms shows it immediately.
-        long allowScan = System.currentTimeMillis() - scanStartTime;
-        if (allowScan < 5000) {
+        long elapsed = System.currentTimeMillis() - scanStartTime;
+        if (elapsed < 5000) {
             // keep the progress visible for at least five seconds
             new Handler().postDelayed(() -> showScanResult(scannedSongs), 5000 - System.currentTimeMillis() + scanStartTime);
         } else {
@@ -358,8 +358,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         int result = 0;
         for (Song song : scannedSongs) {
             boolean foundMatches = false;
-            for (Song scannedSong : songList) {
-                if (scannedSong.data.equals(song.data)) {
+            for (Song knownSong : songList) {
+                if (knownSong.data.equals(song.data)) {
                     foundMatches = true;
                     break;
                 }

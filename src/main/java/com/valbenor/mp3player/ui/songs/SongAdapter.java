@@ -26,7 +26,7 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final Context context;
     private final List<Song> songs;
     private final SongClickListener listener;
-    private long tagId;
+    private long playlistId;
 
     public SongAdapter(Context context, List<Song> songs, SongClickListener listener) {
         this.context = context;
@@ -37,8 +37,8 @@ public class SongAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     /**
      * The playlist the rows belong to.
      */
-    public void setTagId(long tagId) {
-        this.tagId = tagId;
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
   @BindView(R.id.fr_tree_folder) FrameLayout frTreeFolder;
   @BindView(R.id.fr_folder_details) FrameLayout frfolderDetail;
   @BindView(R.id.btn_show_root) SwitchCompat swShowRoot;
-  @BindView(R.id.box_search) View rootOnAccess;
+  @BindView(R.id.box_search) View boxSearch;
   private FolderPresenter presenter;
   private Context context;
   private FolderAdapter adapter;

@@ -24,9 +24,9 @@ import com.technostore.mp3player.black.R;
 public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
   private FolderFragment target;
 
-  private View target2;
+  private View viewShowRoot;
 
-  private View target3;
+  private View viewBoxSearch;
 
   @SuppressLint("ClickableViewAccessibility")
   public FolderFragment_ViewBinding(final FolderFragment target, View source) {
@@ -45,8 +45,8 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     // message names swShowRoot.
     View view = Utils.findRequiredView(source, R.id.btn_show_root, "field 'swShowRoot' and method 'switchStatus'");
     target.swShowRoot = Utils.castView(view, R.id.btn_show_root, "field 'swShowRoot'", SwitchCompat.class);
-    // target2 and target3 are kept so unbind can remove their listeners.
-    target2 = view;
+    // viewShowRoot and viewBoxSearch are kept so unbind can remove their listeners.
+    viewShowRoot = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
@@ -55,10 +55,10 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.switchStatus(Utils.castParam(v, "onTouch", 0, "switchStatus", 0, SwitchCompat.class), event);
       }
     });
-    target3 = Utils.findRequiredView(source, R.id.box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = target3;
+    viewBoxSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch' and method 'fakeClick'");
+    target.boxSearch = viewBoxSearch;
     // DebouncingOnClickListener filters rapid repeat clicks before fakeClick runs.
-    target3.setOnClickListener(new DebouncingOnClickListener() {
+    viewBoxSearch.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.fakeClick(v);
@@ -81,13 +81,13 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.frTreeFolder = null;
     target.frfolderDetail = null;
     target.swShowRoot = null;
-    target.rootOnAccess = null;
+    target.boxSearch = null;
 
     // Removing the listeners stops the views from holding handlers that reference the fragment.
-    target2.setOnTouchListener(null);
-    target2 = null;
-    target3.setOnClickListener(null);
-    target3 = null;
+    viewShowRoot.setOnTouchListener(null);
+    viewShowRoot = null;
+    viewBoxSearch.setOnClickListener(null);
+    viewBoxSearch = null;
 
     // The base binding is unbound last, after this class's fields are cleared.
     super.unbind();

@@ -65,7 +65,7 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptySong;
     @BindView(R.id.box_search)
-    View rootOnAccess;
+    View boxSearch;
 
     private Unbinder unbinder;
     private Context context;
@@ -120,7 +120,7 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
             // crashing.
             if (!AppConfig.debugMode && treePresenter.getFiles().isEmpty() && getUserVisibleHint()) {
                 ((MainActivity) getBaseActivity()).appBarLayout.setExpanded(true, true);
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
                 // A visible banner takes the place of the empty-state image inside the empty
                 // container.
                 if (AdManager.adsBanner != null && AdManager.adsBanner.getAdView() != null && AdManager.adsBanner.getAdView().getVisibility() == View.VISIBLE) {
@@ -167,12 +167,12 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
         rvFolder.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, 0);
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, 0);
             }
 
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
     }
@@ -183,7 +183,7 @@ public class AudioFragment extends BaseTreeFragment implements FileListListener,
      */
     private void onRefresh() {
         treePresenter.loadFiles(pathStack.lastElement().getPath());
-        UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+        UtilsLib.startResizeHeightViewAnimation(boxSearch, 200L, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
     }
 
     /**

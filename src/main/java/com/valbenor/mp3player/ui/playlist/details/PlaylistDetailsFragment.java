@@ -148,7 +148,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
         // The adapter holds the same songs list. onPlaylistLoaded refills it in place, so
         // assigning a new list to songs would leave the adapter showing stale data.
         adapter = new SongAdapter(context, songs, this);
-        adapter.setTagId(playlistId);
+        adapter.setPlaylistId(playlistId);
         rvPlDetail.setLayoutManager(new LinearLayoutManager(context));
         rvPlDetail.setAdapter(adapter);
         // The presenter calls onPlaylistLoaded synchronously, so the list is filled before this
@@ -220,7 +220,7 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     @SuppressLint("RestrictedApi")
-    private void showAlbumContextMenu() {
+    private void showPlaylistMenu() {
         // Closes any earlier popup so only one is ever open.
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -410,12 +410,12 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     @Override
-    public void showSongMenu(View v, Song entity, int privateAlbumId) {
+    public void showSongMenu(View v, Song entity, int position) {
         // Built lazily once and reused for every song.
         if (songMenu == null) {
             songMenu = new SongPopupMenu(context, getFragmentManager());
         }
-        songMenu.show(v, entity, privateAlbumId, songs);
+        songMenu.show(v, entity, position, songs);
     }
 
     @OnClick(R.id.ib_pl_detail_back)
@@ -440,8 +440,8 @@ public class PlaylistDetailsFragment extends BaseFragment2 implements PlaylistDe
     }
 
     @OnClick(R.id.ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
-        showAlbumContextMenu();
+    void onShowPlaylistMenu() {
+        showPlaylistMenu();
     }
 
     @OnClick(R.id.root_container)

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists folders in blacklist mode. Show on one row unhides that folder; excludeSelected unhides
+ * Lists folders in blacklist mode. Show on one row unhides that folder; submitSelection unhides
  * the whole selection.
  */
 public class ExcludeFoldersFragment extends ExcludeBaseFragment implements ExcludeFoldersView {
@@ -208,7 +208,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         adapter.notifyDataSetChanged();
     }
 
-    public void excludeSelected() {
+    public void submitSelection() {
         // An empty selection shows a toast and sends nothing to the presenter.
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             ImageLoader.showToast(context, R.string.lbl_include_folders_selected_empty);
