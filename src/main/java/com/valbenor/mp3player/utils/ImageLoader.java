@@ -57,7 +57,7 @@ public class ImageLoader {
      * The language most spoken in the country (ISO code, e.g. "br" gives "pt"); "en" when unknown.
      */
     public static String getLanguageByCountry(Context context, String country) {
-        if (country == null || country.isEmpty() || Build.VERSION.SDK_INT < 24) return "en";
+        if (country == null || country.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return "en";
         String language = ULocale.addLikelySubtags(new ULocale("und_" + country.toUpperCase(Locale.US))).getLanguage();
         return language.isEmpty() || language.equals("und") ? "en" : language;
     }

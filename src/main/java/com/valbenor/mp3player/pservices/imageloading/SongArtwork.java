@@ -7,6 +7,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.valbenor.mp3player.data.models.Song;
 import com.valbenor.mp3player.pservices.util.AlbumArtUtil;
 import com.valbenor.mp3player.ui.custom.glide.audiocover.AudioFileCover;
@@ -93,7 +94,7 @@ public class SongArtwork {
      * song.
      */
     public static Key getCacheKey(final Song song) {
-        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
+        return new MediaStoreSignature("", song.dateModified, 0);
     }
 
 }

@@ -69,7 +69,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         Bundle args = new Bundle();
         args.putParcelable("folder", folder);
         SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
-        fragment.setStyle(1, 0);
+        fragment.setStyle(STYLE_NO_TITLE, 0);
         fragment.setArguments(args);
         return fragment;
     }
@@ -143,7 +143,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         // Listener registration and removal are both limited to a BaseActivity2 host, so they stay
         // paired.
         if (getActivity() instanceof BaseActivity2) {
-            ((BaseActivity2) getActivity()).addPlaybackListener((PlaybackListener) this);
+            ((BaseActivity2) getActivity()).addPlaybackListener(this);
             refreshSongAdapter();
         }
         super.onResume();

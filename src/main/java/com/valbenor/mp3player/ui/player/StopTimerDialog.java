@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valbenor.mp3player.pservices.MusicService;
 import com.valbenor.mp3player.ui.theme.Theme;
 import com.valbenor.mp3player.ui.theme.ThemeManager;
@@ -99,19 +101,19 @@ public class StopTimerDialog extends DialogFragment {
 
         applyTheme(view);
 
-        timerSeekBar = (SeekBar) view.findViewById(R.id.sb_timer);
+        timerSeekBar = view.findViewById(R.id.sb_timer);
         // Apply color for Thumb
         timerSeekBar.getThumb()
-                .setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.green_common),
+                .setColorFilter(ContextCompat.getColor(getActivity(), R.color.green_common),
                         PorterDuff.Mode.SRC_IN);
         // Progress is in minutes and 0 means off. The maximum, 120, gives 7,200,000 ms, which fits
         // the int arithmetic used below.
         timerSeekBar.setMax(120);
 
-        durationText = (TextView) view.findViewById(R.id.tv_timer);
+        durationText = view.findViewById(R.id.tv_timer);
 
-        final RelativeLayout timerContainer = (RelativeLayout) view.findViewById(R.id.rl_timer);
-        SwitchCompat aSwitch = (SwitchCompat) view.findViewById(R.id.sw_duration);
+        final RelativeLayout timerContainer = view.findViewById(R.id.rl_timer);
+        SwitchCompat aSwitch = view.findViewById(R.id.sw_duration);
         // Only on API 17 and lower, the switch is pushed down by 150 px.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ViewGroup.MarginLayoutParams marginLayoutParamsCompat =
@@ -122,7 +124,7 @@ public class StopTimerDialog extends DialogFragment {
             aSwitch.requestLayout();
         }
         aSwitch.getThumbDrawable()
-                .setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white),
+                .setColorFilter(ContextCompat.getColor(getActivity(), R.color.white),
                         PorterDuff.Mode.MULTIPLY);
         aSwitch.setOnCheckedChangeListener(
                 (buttonView, isChecked) -> onSwitchChanged(timerContainer, buttonView, isChecked));
@@ -173,7 +175,7 @@ public class StopTimerDialog extends DialogFragment {
             }
         });
 
-        return new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).customView(view, false).build();
+        return new MaterialDialog.Builder(getActivity()).customView(view, false).build();
     }
 
     private void onSwitchChanged(RelativeLayout timerContainer, CompoundButton buttonView,

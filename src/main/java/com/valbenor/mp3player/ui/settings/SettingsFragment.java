@@ -2,7 +2,8 @@ package com.valbenor.mp3player.ui.settings;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -99,9 +100,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     private Context context;
 
-    private com.valbenor.mp3player.ui.settings.CountryLookup countryLookup;
+    private CountryLookup countryLookup;
 
-    private com.valbenor.mp3player.ui.settings.SettingsController settingsController;
+    private SettingsController settingsController;
 
     private InterstitialAd rewardAd;
 
@@ -128,8 +129,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
         com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
                 .checkInternetConnectivity(InternetObservingSettings.builder().host(context.getString(R.string.connectivity_check_url)).build())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                 }, Throwable::printStackTrace);
 
@@ -422,8 +423,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         )
                 .filter(SettingsFragment::isNonEmpty)
                 .first("US")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyLanguage, this::onLanguageError);
     }
 
@@ -464,7 +465,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             if (languageLocale.length > 1) currentLocale = new Locale(languageLocale[0], languageLocale[1]);
             else currentLocale = new Locale(language);
 
-            if (language.equalsIgnoreCase(com.valbenor.mp3player.ui.settings.LanguageSettings.getLanguage(context))) {
+            if (language.equalsIgnoreCase(LanguageSettings.getLanguage(context))) {
                 selectedLanguage = currentLocale.getDisplayName(currentLocale);
             }
 
@@ -700,7 +701,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // point.
         context = getContext();
 
-        settingsController = new com.valbenor.mp3player.ui.settings.SettingsController(context);
+        settingsController = new SettingsController(context);
     }
 
     @Override
@@ -712,7 +713,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
         initViews();
 
-        countryLookup = new com.valbenor.mp3player.ui.settings.CountryLookup();
+        countryLookup = new CountryLookup();
         return rootView;
     }
 

@@ -39,8 +39,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
   public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // attachToRoot is false because RecyclerView adds the row to its parent itself.
     View v = LayoutInflater.from(context).inflate(R.layout.item_artist, parent, false);
-    BaseViewHolder viewHolder = new ViewHolder(v);
-    return viewHolder;
+    return new ViewHolder(v);
   }
 
   @Override

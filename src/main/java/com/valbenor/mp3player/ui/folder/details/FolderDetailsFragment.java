@@ -33,6 +33,8 @@ import com.technostore.mp3player.black.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Shows the songs of one folder, identified by the path in the arguments. If the folder turns out
  * empty while the fragment is shown, it is removed shortly after.
@@ -162,7 +164,7 @@ public class FolderDetailsFragment extends BaseFragment2
         if (folder != null) {
             DataManager.getInstance().getDaoHelper().detachFolder(folder.getId());
         }else{
-            org.greenrobot.eventbus.EventBus.getDefault().post(new AppEvent(EventType.FOLDER_LIST_CHANGED));
+            EventBus.getDefault().post(new AppEvent(EventType.FOLDER_LIST_CHANGED));
         }
     }
 

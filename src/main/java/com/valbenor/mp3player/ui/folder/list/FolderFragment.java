@@ -236,8 +236,7 @@ public class FolderFragment extends BaseFragment implements FolderView {
       detailsFragment.onDestroy();
       detailsFragment = null;
     }
-    boolean result = super.onBackPressed();
-    return result;
+    return super.onBackPressed();
   }
 
   @Override public void onDestroyView() {

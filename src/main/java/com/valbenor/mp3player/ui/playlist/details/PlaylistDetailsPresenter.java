@@ -2,6 +2,8 @@ package com.valbenor.mp3player.ui.playlist.details;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 
@@ -93,8 +95,8 @@ public class PlaylistDetailsPresenter extends BasePresenter<PlaylistDetailsView>
     // copies the current songs into the new playlist off the main thread
     private void savePlaylist(Playlist playlist) {
         Observable.<Boolean>create(emitter -> addSongsToPlaylist(playlist, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSaved, this::onError);
     }
 

@@ -120,8 +120,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
             }
         });
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        rvExInSongs.setLayoutManager(layoutManager);
+        rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
         rvExInSongs.setAdapter(adapter);
         rvExInSongs.addOnScrollListener(new HidingScrollListener() {
             @Override
@@ -216,8 +215,7 @@ public class ExcludeFoldersFragment extends ExcludeBaseFragment implements Exclu
         }
         // Passes the live selection. showSuccessMessage reads it later, so it must not be cleared
         // before success is reported.
-        List<Folder> folders = adapter.getSelectedFolders();
-        presenter.unhideFolders(folders);
+        presenter.unhideFolders(adapter.getSelectedFolders());
     }
 
     public boolean isListEmpty() {

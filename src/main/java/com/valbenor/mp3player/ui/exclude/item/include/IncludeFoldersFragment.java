@@ -105,8 +105,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
                     if (prev != null) {
                         getChildFragmentManager().beginTransaction().remove(prev);
                     }
-                    SongsIncludeExclueFragment fragment = SongsIncludeExclueFragment.newInstance(folder);
-                    fragment.show(getChildFragmentManager(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 }else{
                     ImageLoader.showToast(getActivity(), R.string.no_song_folder);
                 }
@@ -173,8 +172,7 @@ public class IncludeFoldersFragment extends ExcludeBaseFragment
             ImageLoader.showToast(context, R.string.lbl_exclude_folders_selected_empty);
             return;
         }
-        List<Folder> selectedFolders = adapter.getSelectedFolders();
-        presenter.hideFolders(selectedFolders);
+        presenter.hideFolders(adapter.getSelectedFolders());
     }
 
     public boolean hasNoFolders() {

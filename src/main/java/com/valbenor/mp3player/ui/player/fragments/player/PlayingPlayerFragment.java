@@ -30,6 +30,7 @@ import com.valbenor.mp3player.utils.ImageLoader;
 import com.google.android.gms.ads.AdListener;
 import com.technostore.mp3player.black.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -69,7 +70,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Unregistered again in onDestroyView(). Registering a second time without that makes EventBus throw.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
 
         // The rotation is rebuilt on every layout change and restarts from 0 degrees if playback
@@ -227,11 +228,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         // data is passed as the image source. A null song loads the default drawable, which is
         // also the placeholder.
         if (currentSong != null) {
-            String albumArt = currentSong.data;
-            ImageLoader.loadImage(getContext(), albumArt, R.drawable.ic_img_song_default_big,
+            ImageLoader.loadImage(getContext(), currentSong.data, R.drawable.ic_img_song_default_big,
                     ivSongAvatar);
         } else {
-            ImageLoader.loadImage(getContext(), Integer.valueOf(R.drawable.ic_img_song_default_big),
+            ImageLoader.loadImage(getContext(), R.drawable.ic_img_song_default_big,
                     R.drawable.ic_img_song_default_big, ivSongAvatar);
         }
     }
@@ -283,6 +283,6 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         // unbind() throws if called twice, so this must run once per view created in
         // onCreateView(LayoutInflater, ...).
         unbinder.unbind();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }
