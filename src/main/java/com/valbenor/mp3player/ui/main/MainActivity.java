@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     /**
-     * Restores the playlist tab when the back press closes the playlist details.
+     * Shows the create-playlist button again when the back press closes the playlist details.
      */
     public void handleFragmentBack() {
         fabCreatePlaylist.setVisibility(View.VISIBLE);
